@@ -1,0 +1,134 @@
+package com.common.widget
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.content.ContextCompat
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.common.manager.ToastManager
+import com.common.utils.ViewUtils
+
+import project.leo.com.common.R
+
+/**
+ * Build only through newInstance. rootView and btnCancel are set there, and onCreateView returns
+ * that same rootView.
+ */
+class BaseCommonDialog : DialogFragment() {
+    private lateinit var btnCancel: Button
+    private var itemContainer: LinearLayout? = null
+    private lateinit var rootView: View
+    private var outSideDismiss=true
+    private val cancelClick = View.OnClickListener { dismiss() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+            setStyle(STYLE_NO_TITLE, R.style.CommonDialog)
+    }
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        dialog.setCanceledOnTouchOutside(outSideDismiss)
+        dialog.setCanceledOnTouchOutside(outSideDismiss)
+        val window = dialog.window
+        window!!.run {
+            val wlp= attributes
+            wlp.height= WindowManager.LayoutParams.WRAP_CONTENT
+            // The host context must be an Activity, or this cast throws.
+            wlp.width= ViewUtils.getScreenWidth(this@BaseCommonDialog.context as Activity)
+            wlp.gravity = Gravity.BOTTOM
+            // outSideDismiss is read here, so setCanceledOnTouchOutside has to be called before
+            // show. When it is false, the back key is consumed and does not cancel the dialog.
+            if (!outSideDismiss){
+                dialog.setOnKeyListener { dialog, keyCode, event -> keyCode == KeyEvent.KEYCODE_BACK }
+            }
+        }
+        return rootView
+    }
+
+    /**
+     * Runs from newInstance, before the fragment has a view, so setCancelText and setCancel work
+     * right after creation.
+     */
+    private fun init(rootView: View) {
+        btnCancel = rootView.findViewById<View>(R.id.btn_cancel) as Button
+        itemContainer = rootView.findViewById<View>(R.id.ll_item) as LinearLayout
+        btnCancel.setOnClickListener(cancelClick)
+    }
+
+    fun setCancelText(str: String) {
+        btnCancel.text = str
+    }
+
+    fun setCancelText(str: String, color: String) {
+        btnCancel.text = str
+        btnCancel.setTextColor(Color.parseColor(color))
+    }
+
+    fun addItem(str: String) {
+        view.findViewById<LinearLayout>(R.id.ll_item) ?: return
+        val textView = TextView(context)
+        textView.text = str
+        textView.textSize = resources.getDimension(R.dimen.sp_15)
+        textView.setBackgroundColor(ContextCompat.getColor(context!!,R.color.red))
+        textView.setOnClickListener { ToastManager.showShortToast(str) }
+        // a freshly created view has no layout params yet
+        val layoutParams = textView.layoutParams as? LinearLayout.LayoutParams
+            ?: LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        // Each added row is 40dp tall.
+        layoutParams.height = ViewUtils.dp2px(40f).toInt()
+        layoutParams.gravity = Gravity.CENTER
+        textView.layoutParams = layoutParams
+        (view.findViewById<View>(R.id.ll_item) as LinearLayout).addView(textView)
+    }
+
+    fun setCancel(cancel: View.OnClickListener?) {
+        if (cancel == null) {
+            btnCancel.setOnClickListener(cancelClick)
+        } else {
+            btnCancel.setOnClickListener(cancel)
+        }
+    }
+
+    /**
+     * A null argument throws here.
+     */
+    fun setCanceledOnTouchOutside(bool: Boolean?){
+        outSideDismiss=bool!!
+    }
+
+    /**
+     * Pending transactions run first, so an earlier queued add is applied before this one.
+     * commitAllowingStateLoss lets this run after the state has been saved.
+     */
+    override fun show(manager: FragmentManager, tag: String) {
+        manager.executePendingTransactions()
+        val ft = manager.beginTransaction()
+        ft.add(this, tag)
+        ft.commitAllowingStateLoss()
+    }
+
+    companion object {
+        fun newInstance(context: Context): BaseCommonDialog {
+            val dialog = BaseCommonDialog()
+            dialog.rootView = LayoutInflater.from(context).inflate(R.layout.layout_base_bottom_dialog, null)
+            dialog.init(dialog.rootView)
+            return dialog
+        }
+    }
+}

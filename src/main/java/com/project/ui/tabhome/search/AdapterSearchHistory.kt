@@ -1,0 +1,19 @@
+package com.project.ui.tabhome.search
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.video.project.flyyan.R
+
+class AdapterSearchHistory : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_recycler_search_recently, null) {
+    override fun convert(helper: BaseViewHolder, item: String) {
+        helper.setText(R.id.tv_text,item)
+        // The position is read at click time, so rows shifted by earlier removals still remove the
+        // tapped item.
+        helper.getView<View>(R.id.iv_remove).setOnClickListener {
+            remove(helper.adapterPosition)
+
+        }
+
+    }
+}

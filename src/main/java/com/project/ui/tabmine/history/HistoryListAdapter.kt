@@ -1,0 +1,59 @@
+package com.project.ui.tabmine.history
+
+import android.widget.ImageView
+
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.common.base.BaseViewFragment
+import com.common.utils.EmptyUtils
+import com.project.http.entity.MovieHistoryModel
+import com.project.http.entity.SectionMovieHistoryModel
+import com.project.manager.glide.ImageLoader
+import com.project.ui.tabhome.detail.VideoDetailFragment
+import com.video.project.flyyan.R
+
+import java.text.DecimalFormat
+
+class HistoryListAdapter(fragment: BaseViewFragment) :
+    BaseSectionQuickAdapter<SectionMovieHistoryModel, BaseViewHolder>(
+        R.layout.item_list_video_history, R.layout.item_list_video_header, null
+    ) {
+
+    private var fragment : BaseViewFragment = fragment
+    private val format: DecimalFormat by lazy { DecimalFormat("0.00") }
+
+    override fun convertHead(helper: BaseViewHolder?, item: SectionMovieHistoryModel?) {
+        helper?.setText(R.id.tv_header, item?.header)
+    }
+
+    override fun convert(helper: BaseViewHolder, item: SectionMovieHistoryModel?) {
+        if (null == item) return
+
+        // Rows without a history model are left unbound.
+        val models: MovieHistoryModel = item.t ?: return
+
+        val fyanVideos = models.movieBean?.fyanVideos
+        // Entries with no videos are not bound, so the row keeps whatever text it had before. Only
+        // the first video is shown.
+        if (EmptyUtils.isEmpty(fyanVideos)) return
+
+        helper.setText(R.id.tv_title, fyanVideos!![0]?.name)
+        ImageLoader.loadNormal(helper.getView<ImageView>(R.id.iv_video), fyanVideos[0]?.pic)
+        helper.setText(R.id.tv_type, fyanVideos[0]?.content)
+        // Adding 0.01 keeps the division defined when total is 0. The result is a ratio, not a
+        // percent: seek 30, total 60 gives 30 / 60.01 ≈ 0.4999, which shows as "0.50 %".
+        val percentage = models.seek / (models.total + 0.01)
+        // A zero ratio is shown as 0.01% instead of 0.
+        if (percentage.toFloat() == 0f) {
+            helper.setText(R.id.tv_progress, "观看进度: ${"0.01"}%")
+        } else if (percentage < 100) {
+            helper.setText(R.id.tv_progress, "观看进度:${format.format(percentage)} %")
+        } else {
+            helper.setText(R.id.tv_progress, "已看完")
+        }
+
+        helper.itemView.setOnClickListener {
+            fragment.start(VideoDetailFragment.instance(models.did))
+        }
+    }
+}
