@@ -22,7 +22,7 @@ command -v aapt >/dev/null && [ -f "$framework" ] || { echo "aapt and $framework
 merge_jar() { (cd "$merged" && unzip -qo "$1" -x 'META-INF/*' 2>/dev/null) || [ $? -eq 11 ]; }
 
 res_args=()
-packages="project.leo.com.common:com.just.agentweb:com.amap.api.navi:io.realm.kotlin"
+packages="project.leo.com.common:com.just.agentweb:com.amap.api.navi:io.realm.kotlin:com.shuyu.gsyvideoplayer:com.bigkoo.convenientbanner:com.youth.banner"
 for f in "$libs"/*; do
   name=$(basename "$f")
   case "$name" in

@@ -311,4 +311,6 @@ abstract class BaseViewFragment : SwipeBackFragment(), BaseMainView {
         this.extraTransaction().startForResult(toFragment, requestCode)
     }
 
+    /** The support library's Fragment has no requireView(). */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 }

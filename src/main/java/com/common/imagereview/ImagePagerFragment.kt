@@ -12,6 +12,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import com.common.base.BaseFragment
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 import com.common.utils.ViewUtils
 import com.leo.eyepetizerkotlin.imagereview.BaseDetailFragment
 
@@ -20,7 +22,7 @@ import project.leo.com.common.R
 /**
  * 大图片展示
  */
-class ImagePagerFragment : BaseFragment(), BaseDetailFragment.OnLoadListener {
+class ImagePagerFragment : BaseFragment<BaseView, BasePresenter<BaseView>>(), BaseDetailFragment.OnLoadListener {
     override fun createPresenterInstance(): Nothing? {
         return null
     }

@@ -44,7 +44,7 @@ class CommonSubscriber<T> : DisposableObserver<T> {
         // Only an upstream ApiException with code 401 posts TOKEN_ERROR; an HTTP 401 arriving as
         // HttpException is not checked here.
         if (isApiException && (e as? ApiException)?.code == 401) {//token 过期
-            EventBus.getDefault().post(ValueEvent<Boolean>(ValueEvent.TOKEN_ERROR, true))
+            EventBus.getDefault().post(ValueEvent(ValueEvent.TOKEN_ERROR, true))
         }
 
         ToastManager.showShortToast(apiException.displayMessage ?: "")

@@ -113,6 +113,7 @@ object StringUtils {
         when (resultUrl.startsWith(",")) {
             true ->
                 resultUrl = resultUrl.removeRange(0..0)
+            false -> {}
         }
 
         return resultUrl

@@ -1,5 +1,6 @@
 package com.garmeto.http
 
+import com.project.http.entity.AboutResponse
 import com.project.http.entity.AdsResponse
 import com.project.http.entity.BaseResponse
 import com.project.http.entity.LoginResponse
@@ -9,6 +10,7 @@ import com.project.http.entity.MovieTypeResponse
 import com.project.http.entity.OrderDetailResponse
 import com.project.http.entity.OrderListResponse
 import com.project.http.entity.ShareResponse
+import com.project.http.entity.StatusResponse
 import com.project.http.entity.StringResponse
 import com.project.http.entity.VideoDetailResponse
 import com.project.http.entity.VideoTypeResponse
@@ -51,6 +53,43 @@ interface ApiService {
     fun login(@Field("tel") phone: String, @Field("password") password: String): Observable<LoginResponse>
 
     /**
+     * 注册
+     */
+    @FormUrlEncoded
+    @POST("Index/register")
+    fun register(@Field("tel") phone: String, @Field("code") code: String, @Field("password") password: String): Observable<BaseResponse>
+
+    /**
+     * 用户协议
+     */
+    @POST("Index/about")
+    fun about(): Observable<AboutResponse>
+
+    /**
+     * 修改个人资料
+     */
+    @FormUrlEncoded
+    @POST("Index/edituser")
+    fun editUser(@FieldMap bean: HashMap<String, String>): Observable<BaseResponse>
+
+    /**
+     * 版本号
+     */
+    @POST("Index/version")
+    fun version(): Observable<StringResponse>
+
+    /**
+     * 意见反馈
+     */
+    @FormUrlEncoded
+    @POST("Index/feedback")
+    fun feedback(@Field("uid") uid: String,
+                 @Field("token") token: String,
+                 @Field("title") title: String,
+                 @Field("content") content: String,
+                 @Field("imgs") imgs: String): Observable<BaseResponse>
+
+    /**
      * 上传文件
      */
     @Multipart
@@ -84,6 +123,24 @@ interface ApiService {
     fun getOrderDetail(@Field("uid") uid: String,
                        @Field("token") token: String,
                        @Field("oid") type: String): Observable<OrderDetailResponse>
+
+    /**
+     * 接单
+     */
+    @FormUrlEncoded
+    @POST("Index/receiveorder")
+    fun receiveOrder(@Field("uid") uid: String,
+                     @Field("token") token: String,
+                     @Field("oid") oid: String): Observable<StatusResponse>
+
+    /**
+     * 确认完成
+     */
+    @FormUrlEncoded
+    @POST("Index/confirmorder")
+    fun confirmOrder(@Field("uid") uid: String,
+                     @Field("token") token: String,
+                     @Field("oid") oid: String): Observable<StatusResponse>
 
     /**
      * 获取电影主页类型列表

@@ -7,6 +7,7 @@ import com.matisse.compress.CompressHelper
 import com.project.http.entity.BaseResponse
 import com.project.http.entity.StringResponse
 import com.project.http.method.CommonMethod
+import com.project.http.method.UserMethod
 import com.video.project.flyyan.R
 
 /**
@@ -34,6 +35,7 @@ class FeedbackPresenterImpl : Contract.FeedbackPresenter() {
                 mView.returnResult("")
             }
         })
+        UserMethod().version(subscriber)
         disposeManager.addDispose(subscriber)
     }
 
@@ -116,6 +118,7 @@ class FeedbackPresenterImpl : Contract.FeedbackPresenter() {
                 mView.showToastMsg(e ?: "")
             }
         })
+        UserMethod().feedback(mTitle, mContent, resultImages.joinToString(","), subscriber)
         disposeManager.addDispose(subscriber)
     }
 

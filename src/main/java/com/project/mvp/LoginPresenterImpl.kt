@@ -53,6 +53,7 @@ class LoginPresenterImpl : Contract.LoginPresenter() {
                 mView.dismissProgressDialog()
             }
         })
+        UserMethod().register(phone, code, password, subscriber)
         disposeManager.addDispose(subscriber)
     }
 

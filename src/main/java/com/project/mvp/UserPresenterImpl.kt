@@ -8,6 +8,7 @@ import com.matisse.compress.CompressHelper
 import com.project.http.entity.BaseResponse
 import com.project.http.entity.StringResponse
 import com.project.http.method.CommonMethod
+import com.project.http.method.UserMethod
 import com.video.project.flyyan.R
 import io.reactivex.Observer
 import org.greenrobot.eventbus.EventBus
@@ -57,6 +58,7 @@ class UserPresenterImpl : Contract.UserInfoPresenter() {
                 mView.showToastMsg(msg ?: "")
             }
         })
+        UserMethod().editUser(hashMapOf("xuexiao" to xuexiao, "xibie" to xibie, "zhuanye" to zhuanye, "banji" to banji), observer)
         disposeManager.addDispose(observer)
     }
 
@@ -76,6 +78,7 @@ class UserPresenterImpl : Contract.UserInfoPresenter() {
                 mView.showToastMsg(msg ?: "")
             }
         })
+        UserMethod().editUser(hashMapOf("province" to province, "city" to city, "country" to country), observer)
         disposeManager.addDispose(observer)
     }
 
@@ -106,6 +109,7 @@ class UserPresenterImpl : Contract.UserInfoPresenter() {
         when (type) {
             // For UserImg, params is a local file path.
             UserImg -> uploadPicture(params, observer)//个人头像
+            else -> UserMethod().editUser(hashMapOf("type" to "$type", "value" to params), observer)
         }
         disposeManager.addDispose(observer)
     }
@@ -141,6 +145,8 @@ class UserPresenterImpl : Contract.UserInfoPresenter() {
                     return
                 }
                 imageHttp = data?.data!!
+                // The uploaded address is saved through the same update as the other fields.
+                UserMethod().editUser(hashMapOf("type" to "$UserImg", "value" to imageHttp), observer)
             }
 
             override fun onError(msg: String?, code: Int?) {

@@ -65,9 +65,9 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
 
     /*******下拉刷新、上来加载定义 end*******/
     //recyclerView
-    private var recyclerView: RecyclerView? = null
+    @get:JvmName("recyclerViewRef") protected lateinit var recyclerView: RecyclerView
     //智能刷新
-    private var smartRefreshLayout: SmartRefreshLayout? = null
+    @get:JvmName("smartRefreshLayoutRef") protected var smartRefreshLayout: SmartRefreshLayout? = null
     lateinit var listEmptyView: View
 
 
@@ -153,7 +153,7 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
     }
 
 
-    open fun doRightLogic(newData: MutableList<T>?) {
+    open fun doRightLogic(newData: List<T>?) {
         statusContent()
         // Without a SmartRefreshLayout, the data is never applied to the adapter, though the
         // content status is still shown.

@@ -21,7 +21,7 @@ class MainApplication : ContextUtils() {
     override fun onCreate() {
         super.onCreate()
         ToastUtils.init(this)
-        RequestManager.getInstance().init()
+        RequestManager.instance.init()
         // LoadingCallback is the default, so each page registered with LoadSir shows the loading
         // state first.
         LoadSir.beginBuilder()

@@ -11,6 +11,7 @@ import com.common.utils.StringUtils
 import com.common.utils.ViewUtils
 import com.project.http.entity.OrderDetailData
 import com.project.http.entity.OrderDetailResponse
+import com.project.http.entity.StatusResponse
 import com.project.http.method.OrderMethod
 import com.project.manager.glide.ImageLoader
 import com.project.ui.tabcommon.BaseNormalFragment
@@ -176,12 +177,30 @@ class OrderDetailFragment : BaseNormalFragment() {
     /*** 接单 */
     private fun receiveOrderHttp() {
         showProgressingDialog()
-
+        OrderMethod().receiveOrder(mOrderId, orderStatusSubscriber())
     }
 
     /*** 确认完成 */
     private fun confirmOrderHttp() {
         showProgressingDialog()
+        OrderMethod().confirmOrder(mOrderId, orderStatusSubscriber())
     }
+
+    /** Closes the dialog and shows the order's new state from the answer. */
+    private fun orderStatusSubscriber() = CommonSubscriber(object : CommonSubscriber.SubscriberListener<StatusResponse> {
+        override fun onNext(t: StatusResponse?) {
+            dismissProgressDialog()
+            if (t?.result == "1") {
+                mType = t.data.status
+                returnTypeTitle()
+            } else {
+                showToastMsg(t?.tips ?: "")
+            }
+        }
+
+        override fun onError(e: String?, code: Int?) {
+            dismissProgressDialog()
+        }
+    }).also { disposeManager?.addDispose(it) }
 
 }

@@ -1,8 +1,11 @@
 package com.project.ui
 
+import android.app.DatePickerDialog
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
+import android.view.View
+import android.widget.TextView
 
 import com.common.base.BaseFragmentAdapter
 import com.common.widget.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -10,6 +13,7 @@ import com.project.ui.tabcommon.BaseNormalFragment
 import com.video.project.flyyan.R
 
 import kotlinx.android.synthetic.main.fragment_order.view.*
+import java.util.Calendar
 
 /**
  * 订单
@@ -59,6 +63,24 @@ class OrderFragment : BaseNormalFragment() {
         attachClickListener(requireView().tv_search)
     }
 
+    override fun onViewClicked(view: View) {
+        when (view) {
+            requireView().tv_start_time, requireView().tv_end_time -> pickDate(view as TextView)
+            // The shown list reloads its first page within the chosen dates; status code = tab + 1.
+            requireView().tv_search -> (mFragment[mCurrentPos] as OrderListFragment).requestHttp(1, startTime, endTime, "${mCurrentPos + 1}")
+        }
+    }
+
+    /** Puts the picked date ("yyyy-MM-dd") into the view and into startTime or endTime. */
+    private fun pickDate(textView: TextView) {
+        val calendar = Calendar.getInstance()
+        DatePickerDialog(_mActivity, DatePickerDialog.OnDateSetListener { _, year, month, day ->
+            val date = String.format("%d-%02d-%02d", year, month + 1, day)
+            if (textView == requireView().tv_start_time) startTime = date else endTime = date
+            textView.text = date
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
+    }
+
     private fun initIndicatorData() {
         // Titles and fragments share the same order: position i shows status code i+1. For
         // example, tab 2 "待完善" uses code "3".
@@ -91,14 +113,14 @@ class OrderFragment : BaseNormalFragment() {
         commonNavigator.isAdjustMode = true
         val tabNavigatorAdapter = TabNavigatorAdapter()
         tabNavigatorAdapter.setTitles(mTitleDataList!!)
-        tabNavigatorAdapter.setOnTabClickListener(object : TabNavigatorAdapter.OnTabClickListener {
+        tabNavigatorAdapter.onTabClickListener = object : TabNavigatorAdapter.OnTabClickListener {
             override fun onTabClick(position: Int) {
                 requireView().pager.currentItem = position
                 // Tab clicks and swipes (onPageSelected) both keep mCurrentPos on the visible
                 // page.
                 mCurrentPos = position
             }
-        })
+        }
         commonNavigator.adapter = tabNavigatorAdapter
         requireView().indicator.navigator = commonNavigator
         // Forwards pager events so the indicator follows swipes as well as clicks.

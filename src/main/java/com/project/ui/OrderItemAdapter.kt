@@ -81,7 +81,7 @@ class OrderItemAdapter(activity: Activity, type: String) : BaseQuickAdapter<Orde
         val tv_price = view.findViewById<TextView>(R.id.tv_price)
 
         // Loads the image at 50dp by 50dp with a corner radius of 0.
-        ImageLoader.loadRound(iv_avatar, data.image, 0.0f, ViewUtils.dp2px(50.0f), ViewUtils.dp2px(50.0f))
+        ImageLoader.loadRound(iv_avatar, data.getImage(), 0.0f, ViewUtils.dp2px(50.0f), ViewUtils.dp2px(50.0f))
         tv_order_name.text = data.p_name
         tv_time.text = "预约时间：${StringUtils.nullToStr(data.c_pa_name)}"
 

@@ -5,6 +5,8 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 import com.common.request.CommonSubscriber
 import com.common.utils.ViewUtils
 import com.project.http.entity.OrderDetailData
@@ -12,7 +14,7 @@ import com.project.http.entity.OrderListResponse
 import com.project.http.method.OrderMethod
 import project.leo.com.common.R
 
-class OrderListFragment : BaseListFragment() {
+class OrderListFragment : BaseListFragment<OrderDetailData, OrderItemAdapter, BaseView, BasePresenter<BaseView>>() {
 
     private  var type:String=""
 

@@ -61,7 +61,7 @@ object DataUtils {
             result = "${duration / 60}分钟前"
         } else if (duration < 24 * 3600) {
             result = "${duration / 3600}小时前"
-        } else if (duration == 24 * 3600L) {
+        } else if (duration / (24 * 3600) == 1L) {
             result = "昨天"
         } else if (duration / (24 * 3600) == 2L) {
             result = "前天"

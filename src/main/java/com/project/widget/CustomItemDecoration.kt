@@ -16,7 +16,7 @@ import com.common.utils.ViewUtils
 class CustomItemDecoration(context: Context, marginWidthDp: Int,
 marginColor: Int = -1) : RecyclerView
 .ItemDecoration() {
-    private var marginWidthPx: Int = ViewUtils.dp2px(marginWidthDp).toInt()
+    private var marginWidthPx: Int = ViewUtils.dp2px(marginWidthDp.toFloat()).toInt()
     private var dividerPaint: Paint? = null
 
     init {

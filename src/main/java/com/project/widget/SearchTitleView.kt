@@ -127,7 +127,7 @@ class SearchTitleView @JvmOverloads constructor(
             }
             tv_search_cancel -> {
                 backClick?.invoke()
-                KeyBoardUtils.hideKeyboard(et_search)
+                KeyBoardUtils.hideKeyBoard(et_search)
             }
             iv_search_clear -> {
                 // Clearing fires afterTextChanged, which hides the clear button and sends an empty

@@ -17,8 +17,8 @@ data class UserDetailData(
 ) {
 
     fun getUserImg(): String {
-        // No separator is inserted between Constants.urlBase and uc_img.
-        return Constants.urlBase + uc_img
+        // No separator is inserted between Constants.getUrlBase() and uc_img.
+        return Constants.getUrlBase() + uc_img
     }
 
     fun getScore(): Float {

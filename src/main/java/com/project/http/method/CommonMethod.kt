@@ -10,6 +10,7 @@ import com.project.http.entity.StringResponse
 import com.garmeto.http.ApiService
 
 import io.reactivex.Observer
+import okhttp3.RequestBody
 
 import java.io.File
 
@@ -17,9 +18,9 @@ class CommonMethod : BaseMethods() {
     var apiService: ApiService = mRetrofit().create(ApiService::class.java)
 
     fun uploadPicture(picture: File, subscriber: Observer<StringResponse>) {
-        val map = HashMap<String, Any>()
-        val uid = DataCenter.getInstance().uid
-        val md5Code = Md5Utils.getMd5Code(uid + CommonParamsInterceptor.getSECURITYCODE())
+        val map = HashMap<String, RequestBody>()
+        val uid = DataCenter.instance.uid
+        val md5Code = Md5Utils.getMd5Code(uid + CommonParamsInterceptor.SECURITYCODE)
         UploadFileManager.addFormParams(map, "uid", uid)
         UploadFileManager.addFormParams(map, "token", md5Code)
         UploadFileManager.addFormParams(map, "img", "img")

@@ -5,6 +5,7 @@ import com.common.utils.Md5Utils
 import com.project.http.DataCenter
 import com.project.http.entity.OrderDetailResponse
 import com.project.http.entity.OrderListResponse
+import com.project.http.entity.StatusResponse
 import com.garmeto.http.ApiService
 
 import io.reactivex.Observer
@@ -30,13 +31,25 @@ class OrderMethod : BaseMethods() {
 
     //会员订单
     fun getOrderList(type: String, page: Int, stardate:String,enddate:String,observer: Observer<OrderListResponse>) {
-        val md5Code = Md5Utils.getMd5Code(DataCenter.getInstance().uid + CommonParamsInterceptor.getSECURITYCODE())
-        toSubscribe(UserMethod.instance.getOrderList(DataCenter.getInstance().uid, md5Code, type, page.toString(),stardate,enddate), observer)
+        val md5Code = Md5Utils.getMd5Code(DataCenter.instance.uid + CommonParamsInterceptor.SECURITYCODE)
+        toSubscribe(UserMethod.instance.getOrderList(DataCenter.instance.uid, md5Code, type, page.toString(),stardate,enddate), observer)
     }
 
     // 会员订单详情
     fun getOrderDetail(oid: String, observer: Observer<OrderDetailResponse>) {
-        val md5Code = Md5Utils.getMd5Code(DataCenter.getInstance().uid + CommonParamsInterceptor.getSECURITYCODE())
-        toSubscribe(UserMethod.instance.getOrderDetail(DataCenter.getInstance().uid, md5Code, oid), observer)
+        val md5Code = Md5Utils.getMd5Code(DataCenter.instance.uid + CommonParamsInterceptor.SECURITYCODE)
+        toSubscribe(UserMethod.instance.getOrderDetail(DataCenter.instance.uid, md5Code, oid), observer)
+    }
+
+    // 接单
+    fun receiveOrder(oid: String, observer: Observer<StatusResponse>) {
+        val md5Code = Md5Utils.getMd5Code(DataCenter.instance.uid + CommonParamsInterceptor.SECURITYCODE)
+        toSubscribe(UserMethod.instance.receiveOrder(DataCenter.instance.uid, md5Code, oid), observer)
+    }
+
+    // 确认完成
+    fun confirmOrder(oid: String, observer: Observer<StatusResponse>) {
+        val md5Code = Md5Utils.getMd5Code(DataCenter.instance.uid + CommonParamsInterceptor.SECURITYCODE)
+        toSubscribe(UserMethod.instance.confirmOrder(DataCenter.instance.uid, md5Code, oid), observer)
     }
 }

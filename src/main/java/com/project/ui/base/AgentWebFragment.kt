@@ -8,7 +8,7 @@ import com.just.agentweb.AgentWeb
 import com.video.project.flyyan.R
 import kotlinx.android.synthetic.main.fragment_base_web.*
 
-abstract class AgentWebFragment<in V : BaseView, P : BasePresenter<V>> : BaseFragment () {
+abstract class AgentWebFragment<V : BaseView, P : BasePresenter<V>> : BaseFragment<V, P>() {
 
 
     companion object {

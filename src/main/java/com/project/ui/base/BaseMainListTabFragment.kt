@@ -12,7 +12,7 @@ import project.leo.com.common.R
  * @par 所属包 : com.project.ui.base
  * @par 描述 : 列表基础列表刷新Fragment，两次返回退出应用
  */
-abstract class BaseMainListTabFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>, in V : BaseView, P : BasePresenter<V>> :
+abstract class BaseMainListTabFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>, V : BaseView, P : BasePresenter<V>> :
     BaseListFragment<T, Adapter, V, P>() {
 
     /**

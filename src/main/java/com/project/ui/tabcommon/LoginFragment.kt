@@ -17,6 +17,7 @@ import com.common.utils.RegexUtils
 import com.common.utils.SpannableStringUtils
 import com.common.widget.DeleteEditView
 import com.project.http.entity.AboutResponse
+import com.project.http.method.UserMethod
 import com.project.mvp.Contract
 import com.project.mvp.LoginPresenterImpl
 import com.project.ui.MainActivity
@@ -105,14 +106,14 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
     }
 
     private fun handleBtnState() {
-        et_password.setTextWatcher(object : DeleteEditView.CustomTextWatcher {
+        et_password.textWatcher = object : DeleteEditView.CustomTextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 // Enabled only when both password and phone are non-empty. This is checked only
                 // when the password changes, so editing the phone afterwards leaves the state as
                 // it was.
                 btn_login.isEnabled = EmptyUtils.isNotEmpty("$editable") && EmptyUtils.isNotEmpty(et_phone.text.toString())
             }
-        })
+        }
     }
 
     override fun onViewClicked(view: View) {
@@ -154,7 +155,7 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
                     // field is sent as the code.
                     stopCountTimer()
                     //注册
-                    mPresenter?.goRegister(et_phone.getNonSeparatorText(), et_password.text.toString(), "")
+                    mPresenter?.goRegister(et_phone.getNonSeparatorText(), "", et_password.text.toString())
                 } else {
                     //登录
                     mPresenter?.goLogin(et_phone.getNonSeparatorText(), et_password.text.toString())
@@ -214,6 +215,7 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
     }
 
     override fun loginResult(result: Boolean) {
+        if (!result) return
         // Finishing the host activity after starting MainActivity keeps back navigation from
         // returning to login.
         startActivity(Intent(_mActivity, MainActivity::class.java))
@@ -228,7 +230,7 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
     private fun getAbout() {
         // Registered with disposeManager. The progress dialog is dismissed on both success and
         // error.
-        CommonSubscriber<AboutResponse>(object : CommonSubscriber.SubscriberListener<AboutResponse>() {
+        CommonSubscriber<AboutResponse>(object : CommonSubscriber.SubscriberListener<AboutResponse> {
             override fun onNext(t: AboutResponse?) {
                 dismissProgressDialog()
                 // Only result "1" updates title and url. data must then be non-null, or the !!
@@ -242,7 +244,10 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
             override fun onError(e: String?, code: Int?) {
                 dismissProgressDialog()
             }
-        }).apply { disposeManager?.addDispose(this) }
+        }).apply {
+            UserMethod().about(this)
+            disposeManager?.addDispose(this)
+        }
     }
 
 }

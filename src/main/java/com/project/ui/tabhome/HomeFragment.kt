@@ -74,15 +74,15 @@ class HomeFragment : BaseFragment<Contract.HomeView, HomePresenterImpl>(), Contr
         }
     }
 
-    override fun movieResult(data: MutableList<MovieTypeBean>?) {
+    override fun movieResult(data: List<MovieTypeBean>?) {
         // data 为 null 时保留原有列表和页面不变。
         if (data != null) {
-            modelList = data
+            modelList = data.toMutableList()
             setReqData()
         }
     }
 
-    override fun returnAds(adsList: MutableList<AdsInfoBean>?) {
+    override fun returnAds(adsList: List<AdsInfoBean>?) {
 
     }
 

@@ -11,7 +11,7 @@ import com.project.http.entity.SearchHistoryModel
 import com.project.manager.glide.ImageLoader
 import com.project.ui.tabcommon.BaseNormalFragment
 import com.project.utils.DialogUtils
-import com.project.utils.SPUtils
+import com.common.utils.SPUtils
 import com.video.project.flyyan.R
 import io.realm.Realm
 import java.io.File

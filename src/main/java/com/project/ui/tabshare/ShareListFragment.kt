@@ -61,7 +61,7 @@ class ShareListFragment : BaseMainListTabFragment<AdsInfoBean, BaseBannerAdapter
         (parentFragment as BaseViewFragment).start(SearchFragment())
     }
 
-    override fun returnAds(adsList: MutableList<AdsInfoBean>?) {
+    override fun returnAds(adsList: List<AdsInfoBean>?) {
         doRightLogic(adsList)
     }
 

@@ -33,7 +33,7 @@ class ThematicItemAdapter(private var fragment: BaseViewFragment) : BaseQuickAda
     }
 
 
-    private fun initRecyclerView(helper: BaseViewHolder, item: MutableList<MovieDetailBean>?) {
+    private fun initRecyclerView(helper: BaseViewHolder, item: List<MovieDetailBean>?) {
         val adapter = BaseMovieAdapter(fragment)
         DialogUtils.initRecyclerView(mContext, helper.getView<View>(R.id.rv_sub_movie) as RecyclerView, adapter, 2)
         // A null mapsMap leaves the inner list empty.

@@ -61,7 +61,7 @@ class ThematicListFragment : BaseMainListTabFragment<MovieRecommendBean, Themati
         (parentFragment as BaseViewFragment).start(SearchFragment())
     }
 
-    override fun movieResult(data: MutableList<MovieRecommendBean>?) {
+    override fun movieResult(data: List<MovieRecommendBean>?) {
         doRightLogic(data)
     }
 

@@ -13,7 +13,7 @@ data class M3u8Ts(var urlPath: String = "",                     //下载路径�
         return list[list.size - 1]
     }
 
-    fun getName() : String {
+    val name: String get() {
         val list = urlPath.split(".")
 
         return if (list.size == 1) {

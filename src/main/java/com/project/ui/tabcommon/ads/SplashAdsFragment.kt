@@ -108,7 +108,7 @@ class SplashAdsFragment : BaseFragment<Contract.AdsView, AdsPresenterImpl>(), Co
         }
     }
 
-    override fun returnAds(adsList: MutableList<AdsInfoBean>?) {
+    override fun returnAds(adsList: List<AdsInfoBean>?) {
         // Null and empty lists both skip the countdown and go straight on.
         if (EmptyUtils.isEmpty(adsList)) {
             jumpToNext()

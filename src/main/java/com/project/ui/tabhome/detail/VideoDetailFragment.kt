@@ -131,7 +131,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
         }
     }
 
-    override fun returnAds(adsList: MutableList<AdsInfoBean>?, type: String) {
+    override fun returnAds(adsList: List<AdsInfoBean>?, type: String) {
         // The synthetic view is null once the layout is gone, so late responses are dropped.
         if (video_player == null) return
         if (EmptyUtils.isNotEmpty(adsList)) {
@@ -173,7 +173,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
         }
     }
 
-    override fun returnDetail(detailData: MutableList<VideoDetailTotalBean>?) {
+    override fun returnDetail(detailData: List<VideoDetailTotalBean>?) {
         // 防止请求成功的时候界面已退出
         if (video_player == null)
             return
@@ -321,7 +321,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
     // next episode.
     private fun playNext() {
         if (view_flex.childCount > watchIndex) {
-            showToastMsg("自动播放下一集 第${watchIndex}集")
+            showToastMsg("自动播放下一集 第${watchIndex + 1}集")
             val view = view_flex.getChildAt(watchIndex) as LinearLayout
             playVideo(watchIndex, view.getChildAt(0) as TextView, movieUrlBeanModel!![watchIndex])
         } else {

@@ -119,7 +119,7 @@ class VideoListFragment : BaseListFragment<MovieDetailBean, BaseMovieAdapter,
     }
   }
 
-  override fun returnList(list: MutableList<MovieDetailBean>?) {
+  override fun returnList(list: List<MovieDetailBean>?) {
     // Closes the dialog opened by requestList.
     dismissProgressDialog()
     doRightLogic(list)

@@ -52,7 +52,7 @@ class HomeItemAdapter(
   /**
    * A new child adapter is built on every bind. A null list leaves it empty.
    */
-  private fun initRecyclerView(helper: BaseViewHolder, item: MutableList<MovieDetailBean>?) {
+  private fun initRecyclerView(helper: BaseViewHolder, item: List<MovieDetailBean>?) {
     val childAdapter = BaseMovieAdapter(fragment)
     val rvSubMovie = helper.getView<View>(R.id.rv_sub_movie) as RecyclerView
     DialogUtils.initRecyclerView(

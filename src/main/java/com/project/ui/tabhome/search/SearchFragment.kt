@@ -13,7 +13,7 @@ import com.project.widget.SearchTitleView
 import com.video.project.flyyan.R
 
 class SearchFragment : BaseListFragment<MovieDetailBean, SearchTipsAdapter, Contract.SearchView, SearchPresenterImpl>(), Contract.SearchView {
-    override fun movieResult(data: MutableList<MovieDetailBean>?) {
+    override fun movieResult(data: List<MovieDetailBean>?) {
 
         // An empty or null result hides the result list and shows the search history instead.
         if (EmptyUtils.isEmpty(data)) {

@@ -43,16 +43,16 @@ class DownloadListAdapter(private var fragment: BaseViewFragment) : BaseQuickAda
         if (entity.downloadState == 3) {
             state = 4
         }
-        val rowProgress = viewHolder.getView<ProgressBar>(R.string.amap_navi_guide_end)
+        val rowProgress = viewHolder.getView<ProgressBar>(R.id.downloadProgress)
         viewHolder.setText(R.id.rowProgress, entity.stateString)
         // Once max reaches Int.MAX_VALUE, both values are divided by 100 so toInt stays in range,
         // e.g. 5000000000 becomes 50000000. The bar's ratio is unchanged.
         if (entity.max >= Integer.MAX_VALUE) {
             rowProgress.max = (entity.max_2 / 100).toInt()
-            rowProgress.progress = (entity.progress_2 / 100).toInt()
+            rowProgress.progress = (entity.getProgress_2() / 100).toInt()
         } else {
             rowProgress.max = entity.max_2.toInt()
-            rowProgress.progress = entity.progress_2.toInt()
+            rowProgress.progress = entity.getProgress_2().toInt()
         }
         viewHolder.setText(R.id.downloadLength, entity.message)
         // States 3 and 4 always show a full bar, whatever the counts say.

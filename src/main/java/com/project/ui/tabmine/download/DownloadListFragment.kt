@@ -4,6 +4,8 @@ import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 import com.common.utils.EmptyUtils
 import com.common.utils.ViewUtils
 import com.common.widget.BottomDialogFragment
@@ -23,7 +25,7 @@ import com.video.project.flyyan.R
 import java.util.ArrayList
 import java.util.LinkedList
 
-class DownloadListFragment: BaseListFragment(), OnM3u8DownloadListenr, OnM3u8FileListener, OnM3u8DeleteListener {
+class DownloadListFragment: BaseListFragment<M3u8Warp, DownloadListAdapter, BaseView, BasePresenter<BaseView>>(), OnM3u8DownloadListenr, OnM3u8FileListener, OnM3u8DeleteListener {
     override fun createPresenterInstance(): Nothing? {
         return null
     }
@@ -212,7 +214,7 @@ class DownloadListFragment: BaseListFragment(), OnM3u8DownloadListenr, OnM3u8Fil
         dialogFragment.addItem(2, "暂停下载")
         dialogFragment.addItem(3, "删除下载")
 
-        dialogFragment.setClickBack(object : BottomDialogFragment.ClickBack {
+        dialogFragment.clickBack = object : BottomDialogFragment.ClickBack {
             override fun itemClick(itemId: Int) {
                 when(itemId){
                     0->{
@@ -240,6 +242,6 @@ class DownloadListFragment: BaseListFragment(), OnM3u8DownloadListenr, OnM3u8Fil
                     }
                 }
             }
-        })
+        }
     }
 }

@@ -40,10 +40,9 @@ class HistoryListAdapter(fragment: BaseViewFragment) :
         helper.setText(R.id.tv_title, fyanVideos!![0]?.name)
         ImageLoader.loadNormal(helper.getView<ImageView>(R.id.iv_video), fyanVideos[0]?.pic)
         helper.setText(R.id.tv_type, fyanVideos[0]?.content)
-        // Adding 0.01 keeps the division defined when total is 0. The result is a ratio, not a
-        // percent: seek 30, total 60 gives 30 / 60.01 ≈ 0.4999, which shows as "0.50 %".
-        val percentage = models.seek / (models.total + 0.01)
-        // A zero ratio is shown as 0.01% instead of 0.
+        // Percent watched: seek 30, total 60 shows as "50.00 %". An unknown total (0) counts as 0.
+        val percentage = if (models.total > 0) models.seek * 100.0 / models.total else 0.0
+        // A zero percent is shown as 0.01% instead of 0.
         if (percentage.toFloat() == 0f) {
             helper.setText(R.id.tv_progress, "观看进度: ${"0.01"}%")
         } else if (percentage < 100) {

@@ -3,6 +3,8 @@ package com.project.ui.tabmine.history
 import android.view.View
 import android.widget.TextView
 
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 import com.common.utils.EmptyUtils
 import com.project.http.entity.MovieHistoryModel
 import com.project.http.entity.SectionMovieHistoryModel
@@ -19,7 +21,7 @@ import io.realm.Sort
 /**
  * 播放历史
  */
-class HistoryListFragment : BaseListFragment<Void>() {
+class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryListAdapter, BaseView, BasePresenter<BaseView>>() {
 
     private val mRealm: Realm by lazy { Realm.getDefaultInstance() }
     /**
@@ -30,7 +32,7 @@ class HistoryListFragment : BaseListFragment<Void>() {
 
     override fun getResourceId(): Int = R.layout.fragment_title_refresh_list
 
-    override fun createPresenterInstance(): Void? = null
+    override fun createPresenterInstance(): Nothing? = null
 
     override fun setLoadHolder() {
         configLoadSir(smartRefreshLayout!!, mLoadSir)
@@ -43,9 +45,10 @@ class HistoryListFragment : BaseListFragment<Void>() {
         attachClickListener(view?.findViewById<TextView>(R.id.tv_right)!!)
 
         (mCommonAdapter as HistoryListAdapter).setOnItemLongClickListener { adapter, _, position ->
+            val model = (adapter.data[position] as SectionMovieHistoryModel).t ?: return@setOnItemLongClickListener false
             DialogUtils.showBaseDialog(_mActivity, "提示", "是否删除当前历史记录", "放弃", "删除", View.OnClickListener {
                 // The position counts header rows as well as items.
-                removeList((adapter.data[position] as SectionMovieHistoryModel).t, position)
+                removeList(model, position)
             })
             return@setOnItemLongClickListener false
         }
@@ -102,7 +105,7 @@ class HistoryListFragment : BaseListFragment<Void>() {
         // time order: A, A, B becomes header A, A, A, header B, B.
         var current = ""
         list.forEach {
-            val shortTime = DateUtils.getShortTime(it?.time)
+            val shortTime = DateUtils.getShortTime(it.time)
             if (current != shortTime) {
                 current = shortTime
                 res.add(SectionMovieHistoryModel(shortTime))

@@ -3,7 +3,8 @@ package com.project.ui.tabmine.like
 import android.view.View
 import android.widget.TextView
 
-import com.common.base.BaseViewFragment
+import com.common.base.BasePresenter
+import com.common.base.BaseView
 import com.common.utils.EmptyUtils
 import com.project.http.entity.MovieLikeModel
 import com.project.ui.BaseListFragment
@@ -19,7 +20,7 @@ import io.realm.Sort
 /**
  * 收藏列表
  */
-class LikeListFragment : BaseListFragment<LikeListAdapter, BaseViewFragment>() {
+class LikeListFragment : BaseListFragment<MovieLikeModel, LikeListAdapter, BaseView, BasePresenter<BaseView>>() {
     private val mRealm by lazy { Realm.getDefaultInstance() }
     /**
      * Every async result is kept so its listeners stay referenced and can all be removed in
