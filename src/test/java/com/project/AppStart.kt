@@ -2,8 +2,10 @@ package com.project
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
 import com.project.ui.MainActivity
 import com.project.ui.tabcommon.SplashActivity
+import com.video.project.flyyan.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,8 +41,8 @@ class AppStart {
         checkNotNull(next) { "the splash screen did not open MainActivity" }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         val screen = main.get().window.decorView
-        // The home tab has loaded once its recommend groups (each with its "更多") are on screen.
-        AppTestSupport.waitFor(15_000, "the home tab") { "更多" in AppTestSupport.visibleTexts(screen) }
+        // The home tab has loaded once its recommend groups (their titles) are on screen.
+        AppTestSupport.waitFor(15_000, "the home tab") { screen.findViewById<View>(R.id.tv_item_title)?.isShown == true }
         println("The screen shows:")
         AppTestSupport.visibleTexts(screen).forEach { println("  $it") }
         val picture = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)

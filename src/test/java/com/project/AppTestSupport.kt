@@ -23,13 +23,16 @@ object AppTestSupport {
         return server
     }
 
-    /** Runs the main looper (and lets background work finish) until [done] holds, or fails after [timeoutMs]. */
+    /**
+     * Runs the main looper, its clock moving on with real time, while background work goes on, until
+     * [done] holds; fails after [timeoutMs] of real time.
+     */
     fun waitFor(timeoutMs: Long = 10_000, what: String = "condition", done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
+        val end = System.nanoTime() + timeoutMs * 1_000_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            advance(20)
             if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            if (System.nanoTime() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
     }

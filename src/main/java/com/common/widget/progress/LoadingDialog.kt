@@ -31,7 +31,7 @@ class LoadingDialog(private val context: Context?, cancelable: Boolean) {
             if (load!!.isShowing) {
                 // Requires the context to be an Activity; while it is finishing, the dialog is
                 // left as is.
-                if (!(context as Activity).isFinishing) {
+                if (!(this@LoadingDialog.context as Activity).isFinishing) {
                     load!!.dismiss()
                     // After the first dismiss the dialog is dropped, so later show calls do
                     // nothing.
