@@ -1,10 +1,15 @@
 package com.project
 
 import android.os.Looper
+import android.support.v4.app.Fragment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.common.manager.Constants
+import com.project.ui.MainActivity
+import com.project.ui.MainFragment
+import me.yokeyword.fragmentation.ISupportFragment
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
@@ -47,4 +52,37 @@ object AppTestSupport {
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** MainActivity as the app starts it, with its MainFragment (the four tabs) in place. */
+    fun startMain(): MainActivity {
+        useStubServer()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor(what = "MainFragment") { mainFragment(activity).view != null }
+        return activity
+    }
+
+    fun mainFragment(activity: MainActivity) =
+        activity.supportFragmentManager.fragments.first { it is MainFragment } as MainFragment
+
+    /** Starts [screen] from MainFragment, as the app starts its screens, and waits until it has a view. */
+    fun <F> open(activity: MainActivity, screen: F): F where F : Fragment, F : ISupportFragment {
+        mainFragment(activity).start(screen)
+        waitFor(what = "${screen.javaClass.simpleName} to open") { screen.view != null && screen.isResumed }
+        return screen
+    }
+
+    /** The visible TextView under [root] showing exactly [text]. */
+    fun textView(root: View, text: String): TextView = findAll(root).filterIsInstance<TextView>()
+        .firstOrNull { it.isShown && it.text.toString() == text } ?: throw AssertionError("no view shows \"$text\"")
+
+    /** Taps the view showing [text] (or the nearest clickable view holding it) and lets the app react. */
+    fun click(root: View, text: String) {
+        var view: View = textView(root, text)
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        advance(20)
+    }
+
+    private fun findAll(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { findAll(view.getChildAt(it)) } else emptyList()
 }
