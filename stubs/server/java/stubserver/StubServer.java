@@ -217,7 +217,7 @@ public final class StubServer {
     /**
      * Reads the parameters and rebuilds what the app hashed. The interceptor appends channel, version and hash
      * as the last three fields: to a urlencoded POST body, else to the query. It hashes the original fields as
-     * it saw them: a GET's query URL-decoded, a POST body as sent, a multipart body's text/plain parts as
+     * it saw them: a GET's query and a POST body as sent, a multipart body's text/plain parts as
      * "&name=value"; channel and version in plain text.
      */
     private static Req parse(HttpExchange ex, byte[] body) {
@@ -246,7 +246,7 @@ public final class StubServer {
         } else if ("POST".equals(ex.getRequestMethod())) {
             seen = form ? original : text;
         } else {
-            seen = carrier.isEmpty() ? "" : dec(original);
+            seen = original;
         }
         req.hashed = seen + "&channel=" + added.get("channel") + "&version=" + added.get("version");
         return req;
@@ -414,7 +414,11 @@ public final class StubServer {
             case "Index/login": {
                 JsonObject u = user(p.getOrDefault("tel", ""));
                 if (u == null || str(u, "password").isEmpty() || !md5(p.getOrDefault("password", "")).equalsIgnoreCase(str(u, "password"))) {
-                    throw new Refusal("1205", "手机号或密码错误");
+                    // A rejected login is an answer with result "0" (LoginPresenterImpl's loginResult(false)).
+                    JsonObject refused = ok("手机号或密码错误");
+                    refused.addProperty("result", "0");
+                    refused.addProperty("tips", "手机号或密码错误");
+                    return refused;
                 }
                 JsonObject login = new JsonObject();
                 login.addProperty("uid", str(u, "uid"));

@@ -117,7 +117,7 @@ class ImagePagerFragment : BaseFragment<BaseView, BasePresenter<BaseView>>(), Ba
 
             override fun onPageSelected(index: Int) {
                 view!!.findViewById<DragViewPager>(R.id.pager)?.let {
-                    it.setCurrentShowView(mAdapter?.getItem(index)?.view!!)
+                    mAdapter?.getItem(index)?.view?.let { page -> it.setCurrentShowView(page) }
                 }
                 view!!.findViewById<TextView>(R.id.indicator)?.let {
                     val text = getString(R.string.viewpager_indicator, view!!.findViewById<DragViewPager>(R.id.pager)?.currentItem!! + 1

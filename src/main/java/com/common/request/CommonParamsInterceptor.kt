@@ -182,8 +182,8 @@ open class CommonParamsInterceptor : Interceptor {
             } else {
                 //get请求
                 if (requestUrl.contains("?")) {
-                    // The query is decoded here and the joined values again later.
-                    URLDecoder.decode(requestUrl.substringAfter("?"), "UTF-8")
+                    // Kept encoded, like a POST body: the joined values are decoded once later.
+                    requestUrl.substringAfter("?")
                 } else {
                     ""
                 }

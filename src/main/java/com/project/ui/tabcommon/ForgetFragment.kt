@@ -100,7 +100,7 @@ class ForgetFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), C
         // Ticks arrive on the main thread, so the button can be updated directly; the first tick
         // fires immediately.
         Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-            .doOnSubscribe { dispose = it }
+            .doOnSubscribe { dispose = it; disposeManager?.addDispose(it) }
             .subscribe {
                 // Tick 0 shows 60s, tick 59 shows 1s, and tick 60 reaches 0, which re-enables the
                 // button and ends the timer.

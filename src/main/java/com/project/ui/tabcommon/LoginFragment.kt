@@ -190,7 +190,7 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
         // tick 60 re-enables and stops. The subscription is kept in dispose so stopCountTimer can
         // cancel it.
         Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .doOnSubscribe { dispose = it }
+                .doOnSubscribe { dispose = it; disposeManager?.addDispose(it) }
                 .subscribe {
                     val tempTime = 60 - it
                     if (tempTime <= 0) {

@@ -187,6 +187,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
             movieBeanModel = movieTotalModel?.fyanVideos!![0]
             if (EmptyUtils.isNotEmpty(movieTotalModel?.fyanVideourls)) {
                 movieUrlBeanModel = movieTotalModel?.fyanVideourls
+                isMultiIndex = movieUrlBeanModel!!.size > 1
                 if (EmptyUtils.isNotEmpty(movieUrlBeanModel)) {
                     // needPlay is false, so the player is only set up here. Playback starts later
                     // from returnAds, either after the video ad ends or when there is no ad.

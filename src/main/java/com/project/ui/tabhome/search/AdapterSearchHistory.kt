@@ -5,12 +5,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.video.project.flyyan.R
 
-class AdapterSearchHistory : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_recycler_search_recently, null) {
+class AdapterSearchHistory(private val onRemove: (String) -> Unit) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_recycler_search_recently, null) {
     override fun convert(helper: BaseViewHolder, item: String) {
         helper.setText(R.id.tv_text,item)
         // The position is read at click time, so rows shifted by earlier removals still remove the
         // tapped item.
         helper.getView<View>(R.id.iv_remove).setOnClickListener {
+            onRemove(item)
             remove(helper.adapterPosition)
 
         }

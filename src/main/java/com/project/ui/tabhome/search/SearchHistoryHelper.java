@@ -132,7 +132,7 @@ class SearchHistoryHelper {
 
     private void saveSearchHistoryModel2Db(String keyWord) {
         final SearchHistoryModel sourceCollectModel = new SearchHistoryModel(keyWord);
-        // Only rows written here get a time, which the descending "time" sort in querySearch
+        // Only rows written here get a time, which the ascending "time" sort in querySearch
         // depends on.
         sourceCollectModel.setTime(System.currentTimeMillis());
         mRealm.executeTransaction(new Realm.Transaction() {
@@ -154,13 +154,20 @@ class SearchHistoryHelper {
     }
 
     private List<SearchHistoryModel> limitHistorySizeList() {
-        // Keeps at most 9 entries taken from the end; whatever is left in historyList is reported
-        // removed. Example: 11 entries give 9 kept and 2 sent to onRemoved.
+        // Keeps the last 9 entries, oldest first; whatever is left in historyList is reported
+        // removed and deleted from the DB. Example: 11 entries give 9 kept and 2 sent to onRemoved.
         List<SearchHistoryModel> removeList = takeLast(historyList, HISTORY_MAX_SIZE - 1);
+        Collections.reverse(removeList);
         historyList.removeAll(removeList);
         List<SearchHistoryModel> deleteLists = historyList;
         if (EmptyUtils.isNotEmpty(deleteLists)) {
             callback.onRemoved(transform2StrList(deleteLists));
+            getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    for (SearchHistoryModel model : deleteLists) deleteReamDb(model);
+                }
+            });
         }
         return removeList;
     }
@@ -206,7 +213,7 @@ class SearchHistoryHelper {
 
     private List<SearchHistoryModel> querySearch() {
         RealmResults<SearchHistoryModel> findAll =
-                mRealm.where(SearchHistoryModel.class).sort("time", Sort.DESCENDING).findAll();
+                mRealm.where(SearchHistoryModel.class).sort("time", Sort.ASCENDING).findAll();
         return findAll;
     }
 

@@ -87,7 +87,8 @@ public class SearchHistoryView extends ConstraintLayout implements View.OnClickL
         // With reverseLayout the last adapter item is laid out first, so keywords appended by
         // addData appear at the head of the list.
         rv_search_history.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true));
-        searchAdapter = new AdapterSearchHistory();
+        // A row's remove icon also deletes its word from the stored history.
+        searchAdapter = new AdapterSearchHistory(word -> { historyHelper.deleteSearchHistory(word); return kotlin.Unit.INSTANCE; });
         rv_search_history.setAdapter(searchAdapter);
     }
 
