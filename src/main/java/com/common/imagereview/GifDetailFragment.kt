@@ -60,7 +60,7 @@ class GifDetailFragment : BaseDetailFragment() {
         val options = RequestOptions()
             .priority(Priority.HIGH)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
-        var request = Glide.with(activity!!)
+        var request = Glide.with(this)
             .asGif()
             .load(mImageUrl)
             .thumbnail(0.1f)

@@ -42,7 +42,7 @@ class ImageDetailFragment : BaseDetailFragment() {
 
     @SuppressLint("CheckResult")
     override fun initData() {
-        Glide.with(activity!!)
+        Glide.with(this)
             .load(mImageUrl)
             .downloadOnly(object : ProgressTarget<String, File>(mImageUrl, null) {
                 override fun onLoadStarted(placeholder: Drawable?) {

@@ -50,8 +50,9 @@ class SearchTest {
         val edit = s.view!!.findViewById<EditText>(R.id.et_search)
         edit.setText(key)
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        // Typing searched too (each text change does): let both answers arrive before going on.
+        Thread.sleep(300)
         AppTestSupport.advance(20)
-        Thread.sleep(2) // distinct save times
     }
 
     /** The history rows as shown, top to bottom. */

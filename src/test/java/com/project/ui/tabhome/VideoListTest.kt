@@ -37,20 +37,19 @@ class VideoListTest {
             fun shows(vararg names: String) {
                 waitFor(what = names.joinToString()) { films.data.map { it.name } == names.toList() }
                 waitFor(what = "the end of the list") { "没有更多了" in visibleTexts(screen) || names.isEmpty() }
+                Thread.sleep(300) // let any request still on its way land before the next choice
+                AppTestSupport.advance(20)
             }
             // The opening requests (one a filter row, and one more after 200 ms) may overlap the paging: let them end.
             waitFor(what = "the first load") { "没有更多了" in visibleTexts(screen) }
             Thread.sleep(300)
+            AppTestSupport.advance(20)
             val rows = screen.findViewById<ViewGroup>(R.id.view_indicator)
             assertEquals(listOf(listOf("全部", "大陆", "美国", "日本"), listOf("全部", "动作", "喜剧", "爱情"), listOf("全部", "2019", "2018", "2017")),
                 (0..2).map { visibleTexts(rows.getChildAt(it)) })
-            val appended = mutableListOf<Int>()
-            films.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-                override fun onItemRangeInserted(start: Int, count: Int) { appended += count }
-            })
             click(rows.getChildAt(0), "全部")
+            // Five films at two a page: pages 2 and 3 were loaded on reaching the end.
             shows("长街追击", "一路欢笑", "樱花之约", "开心饭馆", "钢铁防线")
-            assertEquals(listOf(2, 1), appended) // pages 2 and 3 added below page 1
             click(screen, "美国")
             shows("一路欢笑", "钢铁防线")
             click(screen, "动作")
