@@ -36,16 +36,18 @@ fun sizedItems(count: Int, w: Int, h: Int) = object : RecyclerView.Adapter<Recyc
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
 }
 
+/** Puts [view] on the screen at [w] x [h] px and lets it lay out. */
+fun <V : View> MainActivity.show(view: V, w: Int, h: Int): V {
+    addContentView(view, FrameLayout.LayoutParams(w, h))
+    advance(20)
+    return view
+}
+
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
     private val main: MainActivity by lazy { AppTestSupport.startMain() }
 
-    /** Puts [view] on the screen at [w] x [h] px and lets it lay out. */
-    private fun <V : View> show(view: V, w: Int, h: Int): V {
-        main.addContentView(view, FrameLayout.LayoutParams(w, h))
-        advance(20)
-        return view
-    }
+    private fun <V : View> show(view: V, w: Int, h: Int) = main.show(view, w, h)
 
     private fun touch(view: View, action: Int, x: Float, y: Float) =
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))

@@ -6,9 +6,9 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.common.utils.ViewUtils
+import com.common.widget.show
 import com.common.widget.sizedItems
 import com.common.widget.magicindicator.MagicIndicator
 import com.common.widget.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -32,11 +32,7 @@ import org.robolectric.RobolectricTestRunner
 class WidgetsTest {
     private val main: MainActivity by lazy { AppTestSupport.startMain() }
 
-    private fun <V : View> show(view: V, w: Int, h: Int): V {
-        main.addContentView(view, FrameLayout.LayoutParams(w, h))
-        advance(20)
-        return view
-    }
+    private fun <V : View> show(view: V, w: Int, h: Int) = main.show(view, w, h)
 
     @Test
     fun searchTitleAdsTypewriterAndTabs() {
