@@ -162,9 +162,10 @@ object M3u8Manager {
         }
     }
 
-    // Under lock. (Re)reads the list when m3u8Path changed; a task left downloading by a killed process is paused.
+    // Under lock. (Re)reads the list when m3u8Path changed or its file is gone (the offline cache was cleared);
+    // a task left downloading by a killed process is paused.
     private fun load() {
-        if (loadedPath == M3u8Config.m3u8Path) return
+        if (loadedPath == M3u8Config.m3u8Path && File(M3u8Config.m3u8Path, LIST_FILE).exists()) return
         loadedPath = M3u8Config.m3u8Path
         files.clear()
         val f = File(M3u8Config.m3u8Path, LIST_FILE)

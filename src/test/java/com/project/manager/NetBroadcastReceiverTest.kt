@@ -35,19 +35,22 @@ class NetBroadcastReceiverTest {
         M3u8Manager.download(M3u8File(hls.url + "media/index.m3u8", "5-", 5, "五"))
         val main = AppTestSupport.startMain()
         val connectivity = shadowOf(main.getSystemService(ConnectivityManager::class.java))
-        fun network(type: Int?) {
+        fun network(type: Int?, subtype: Int = TelephonyManager.NETWORK_TYPE_LTE) {
             connectivity.setActiveNetworkInfo(type?.let { ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it,
-                    TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED) })
+                    subtype, true, NetworkInfo.State.CONNECTED) })
             main.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
             advance(20)
         }
         network(ConnectivityManager.TYPE_WIFI)
         waitFor { state("5-") == STETE_DOWNLOAD }
-        network(ConnectivityManager.TYPE_MOBILE)
-        assertEquals("当前网络为移动网络，请注意您的流量", ShadowToast.getTextOfLatestToast())
-        assertEquals(STETE_STOP, state("5-"))
-        network(ConnectivityManager.TYPE_WIFI)
-        waitFor { state("5-") == STETE_DOWNLOAD }
+        for (mobile in listOf(TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_EDGE)) { // 4G, then 2G
+            ShadowToast.reset()
+            network(ConnectivityManager.TYPE_MOBILE, mobile)
+            assertEquals("当前网络为移动网络，请注意您的流量", ShadowToast.getTextOfLatestToast())
+            assertEquals(STETE_STOP, state("5-"))
+            network(ConnectivityManager.TYPE_WIFI)
+            waitFor { state("5-") == STETE_DOWNLOAD }
+        }
         network(null)
         assertEquals(STETE_STOP, state("5-"))
 

@@ -22,8 +22,7 @@ object URLUtil {
     }
 
     fun getPreUrl(url: String): String {
-        val split = url.split("/")
-        return url.replace(split[split.size - 1], "")
+        return url.substring(0, url.lastIndexOf("/") + 1)
     }
 
 }

@@ -211,6 +211,7 @@ class MineTabTest {
         assertTrue(SPUtils.getShareBoolean("KEY_IS_ALLOW_4G", false))
 
         assertTrue(visibleTexts(root).contains("1.50KB"))
+        M3u8Manager.download(M3u8File("http://127.0.0.1:9/a.m3u8", "1-", 1, "a"))
         click(root, "清除离线缓存")
         tapDialog("清空")
         assertFalse(offline.exists())
@@ -227,5 +228,10 @@ class MineTabTest {
         tapDialog("清空")
         assertEquals("已清空", root.findViewById<android.widget.TextView>(R.id.tv_video).text.toString())
         waitFor { !images.exists() }
+
+        screen.pop() // the cleared offline cache took the download list with it
+        waitFor { !screen.isAdded }
+        val downloads = main.openEntry<DownloadListFragment>("我的缓存")
+        waitFor(what = "no downloads") { rows(downloads) == empty }
     }
 }

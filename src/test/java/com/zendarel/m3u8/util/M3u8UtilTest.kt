@@ -21,6 +21,7 @@ class M3u8UtilTest {
         assertEquals("https://h.com/seg/a0.ts", URLUtil.getUrl(list, "/seg/a0.ts"))
         assertEquals("https://cdn.com/a0.ts", URLUtil.getUrl(list, "//cdn.com/a0.ts"))
         assertEquals("http://x.com/a0.ts", URLUtil.getUrl(list, "http://x.com/a0.ts"))
+        assertEquals("http://h.tv/index/0.ts", URLUtil.getUrl("http://h.tv/index/index", "0.ts"))
     }
 
     @Test

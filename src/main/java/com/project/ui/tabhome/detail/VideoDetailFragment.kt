@@ -286,12 +286,10 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
         // 如果存在历史记录就设置初始位置
         val historyModel = RealmUtils.queryHistoryModelById(id_2)
         // A saved position is reused only when the stored episode matches watchIndex and the seek
-        // is positive. The seek is applied only to episode 1.
+        // is positive.
         if (historyModel != null && historyModel.index == watchIndex && historyModel.seek > 0) {
             saveHistoryMovie(historyModel.seek)
-            if (watchIndex == 1) {
-                video_player.setSeekOnStart(historyModel.seek.toLong())
-            }
+            video_player.setSeekOnStart(historyModel.seek.toLong())
         } else {
             saveHistoryMovie(0)
         }
@@ -336,7 +334,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
         likeModel.movieBean = movieTotalModel
         likeModel.status = "1"
         likeModel.seek = seekPos
-        likeModel.index = if (isMultiIndex) watchIndex else 0
+        likeModel.index = watchIndex
         RealmUtils.copyOrUpdateMovieModel(likeModel)
     }
 

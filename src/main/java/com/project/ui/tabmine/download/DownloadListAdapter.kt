@@ -84,8 +84,8 @@ class DownloadListAdapter(private var fragment: BaseViewFragment) : BaseQuickAda
         if(warp == null || warp.holder == null)
             return
         // msg is set only for this redraw and reset to empty afterwards, so a later bind does not
-        // show it again.
-        warp.data!!.state = state
+        // show it again. A -2 update keeps the state.
+        if (state != -2) warp.data!!.state = state
         warp.msg = msg
         setBtnState(warp.holder!!, warp)
         warp.msg = ""

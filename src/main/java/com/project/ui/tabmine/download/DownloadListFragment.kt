@@ -228,9 +228,8 @@ class DownloadListFragment: BaseListFragment<M3u8Warp, DownloadListAdapter, Base
                        }
                     }
                     1->{
-                        // Restart is only acted on for entries that are downloading or already
-                        // done. Other states ignore this option.
-                        if (data.state == M3u8State.STETE_DOWNLOAD || data.state == M3u8State.STETE_SUCCESS){
+                        // Restart is acted on for every entry that is not already downloading.
+                        if (data.state != M3u8State.STETE_DOWNLOAD){
                             M3u8Manager.start(data)
                         }
                     }

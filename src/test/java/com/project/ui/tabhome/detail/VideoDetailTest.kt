@@ -11,6 +11,7 @@ import com.project.AppTestSupport.advance
 import com.project.AppTestSupport.click
 import com.project.AppTestSupport.visibleTexts
 import com.project.AppTestSupport.waitFor
+import com.project.http.entity.MovieHistoryModel
 import com.project.ui.MainActivity
 import com.project.utils.RealmUtils
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
@@ -107,6 +108,30 @@ class VideoDetailTest {
         val history = RealmUtils.queryHistoryModelById("201")!!
         assertEquals(listOf("1", 4000, 1), listOf(history.status, history.total, history.index))
         assertTrue(history.seek in 500..600)
+    }
+
+    @Test
+    fun theSavedPlaceOfAnyEpisodeIsApplied() {
+        openAndSkipAd()
+        click(v, "第2集")
+        waitPlaying("山城往事 第2集")
+        advance(500) // a place within 3 s of the end would count as finished
+        v.findViewById<View>(R.id.start).performClick()
+        waitFor(what = "the saved place") { RealmUtils.queryHistoryModelById("201")!!.let { it.index == 2 && it.seek > 0 } }
+        val seek = RealmUtils.queryHistoryModelById("201")!!.seek
+        click(v, "第2集")
+        waitPlaying("山城往事 第2集")
+        assertTrue(player.currentPositionWhenPlaying >= seek)
+    }
+
+    @Test
+    fun aOneEpisodeFilmLeftDuringItsAdKeepsItsSavedPlace() {
+        RealmUtils.copyOrUpdateMovieModel(MovieHistoryModel().also { it.did = "101"; it.status = "1"; it.seek = 1500; it.index = 1 })
+        val film = AppTestSupport.open(main, VideoDetailFragment.instance("101")).view!!
+        waitFor(what = "the video ad") { visibleTexts(film).contains("跳过") }
+        main.onBackPressed()
+        advance(20)
+        assertEquals(listOf(1, 1500), RealmUtils.queryHistoryModelById("101")!!.let { listOf(it.index, it.seek) })
     }
 
     @Test

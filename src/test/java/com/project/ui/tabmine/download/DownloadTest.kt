@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer
 import com.video.project.flyyan.R
 import com.zendarel.m3u8.M3u8Config
 import com.zendarel.m3u8.M3u8Manager
+import com.zendarel.m3u8.bean.M3u8
 import com.zendarel.m3u8.bean.M3u8File
 import com.zendarel.m3u8.bean.M3u8State.STETE_DOWNLOAD
 import com.zendarel.m3u8.bean.M3u8State.STETE_ERROR
@@ -116,13 +117,22 @@ class DownloadTest {
         tapDialog("暂停下载")
         waitFor { rows(screen) == listOf("七  第2集", "停止下载", "暂停成功") }
         assertEquals(STETE_STOP, state("7-2"))
+        screen.onMerge(M3u8(hls.url + "media/index.m3u8")) // a message alone leaves the row's state
+        assertEquals(listOf("七  第2集", "停止下载", "正在合并文件..."), rows(screen))
+
+        click(screen.view!!, "七  第2集")
+        tapDialog("重新下载") // a paused row restarts
+        waitFor { state("7-2") == STETE_DOWNLOAD && rows(screen) == listOf("七  第2集", "下载中", "开始下载") }
+        click(screen.view!!, "七  第2集")
+        tapDialog("暂停下载")
+        waitFor { state("7-2") == STETE_STOP }
 
         screen.pop() // opening the list again resumes what is unfinished
         advance(20)
         hls.gate.release(10)
         val again = main.openEntry<DownloadListFragment>("我的缓存")
         waitFor { rows(again) == listOf("七  第2集", "完成", "下载成功") }
-        assertEquals(listOf(1, 2, 2), hls.hits.filterKeys { it.endsWith(".ts") }.values.map { it.get() }.sorted())
+        assertEquals(1, hls.hits.filterKeys { it.endsWith(".ts") }.values.minOf { it.get() })
         again.pop()
         advance(20)
     }
