@@ -25,6 +25,7 @@ class LoginPresenterImpl : Contract.LoginPresenter() {
                     DataCenter.saveLoginDataInfo(t.data)
                     mView.loginResult(true)
                 } else {
+                    mView.showToastMsg(t?.tips ?: "")
                     mView.loginResult(false)
                 }
             }
@@ -47,6 +48,7 @@ class LoginPresenterImpl : Contract.LoginPresenter() {
         val subscriber = CommonSubscriber(object : CommonSubscriber.SubscriberListener<BaseResponse> {
             override fun onNext(t: BaseResponse?) {
                 mView.dismissProgressDialog()
+                mView.showToastMsg(t?.message ?: "")
             }
 
             override fun onError(e: String?, code: Int?) {

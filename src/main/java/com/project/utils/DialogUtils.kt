@@ -89,9 +89,8 @@ object DialogUtils {
         recyclerView.setHasFixedSize(true)
         if (recyclerView.itemDecorationCount == 0) {
             // The spacing decoration is added only when none exists, so calling this again on the
-            // same list does not stack extra gaps. It is built for 3 columns whatever spanCount is
-            // passed.
-            recyclerView.addItemDecoration(GridSpacingItemDecoration(3, ViewUtils.dp2px(3f).toInt()))
+            // same list does not stack extra gaps.
+            recyclerView.addItemDecoration(GridSpacingItemDecoration(spanCount, ViewUtils.dp2px(3f).toInt()))
         }
         // A zero change duration makes item updates redraw at once instead of cross-fading.
         recyclerView.itemAnimator.changeDuration = 0

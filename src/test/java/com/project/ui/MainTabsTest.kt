@@ -41,7 +41,7 @@ class MainTabsTest {
             assertEquals(tab, shown())
         }
         click(screen, "专题")
-        waitFor(what = "the thematic groups") { "动作专题21" in visibleTexts(screen) }
+        waitFor(what = "the thematic groups") { "动作专题" in visibleTexts(screen) }
         assertFalse("热播电影" in visibleTexts(screen))
     }
 

@@ -23,7 +23,7 @@ class UtilsTest {
         assertEquals("前天", ago(60 * 3600))
         assertEquals("三天前", ago(10 * 24 * 3600))
         assertTrue(DataUtils.isPhone("13800000000") && DataUtils.isPhone("17712345678"))
-        assertFalse(DataUtils.isPhone("12345678901") || DataUtils.isPhone("1380000000") || DataUtils.isPhone(""))
+        assertFalse(DataUtils.isPhone("12345678901") || DataUtils.isPhone("1380000000") || DataUtils.isPhone("") || DataUtils.isPhone("15,12345678"))
         assertEquals("3.00", DataUtils.doubleFormat("3"))
         assertEquals(2L, DataUtils.getSecondsByMilliseconds(1500))
     }

@@ -89,7 +89,7 @@ object NotificationUtils{
      */
      fun showNotification(context: Context,title: String,content: String, type: Int,pendingIntent: PendingIntent?,resId:Int,num:Int){
          // resId serves as both icons; the large icon is decoded from that same resource.
-         val builder :NotificationCompat.Builder=NotificationCompat.Builder(context)
+         val builder :NotificationCompat.Builder=NotificationCompat.Builder(context, id)
                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, resId))
                 .setSmallIcon(resId)
                 .setTicker("消息来了")
@@ -109,6 +109,7 @@ object NotificationUtils{
             builder.setContentIntent(pendingIntent)}
         val notification : Notification =builder.build()
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE)as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel(context)
         // num is the notification id; a later call with the same num replaces the shown
         // notification.
         notificationManager.notify(num,notification)
@@ -146,8 +147,10 @@ object NotificationUtils{
                             .setContentIntent(mainPendingIntent)
                             .setVisibility(Notification.VISIBILITY_PUBLIC)
                             .setFullScreenIntent(null,true)
+                            .also { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) it.setChannelId(NotificationUtils.id) }
                             .build()
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel(context)
         notificationManager.notify(id,notification)
 
     }
@@ -158,13 +161,14 @@ object NotificationUtils{
      fun  showNotificationProgress(context: Context,resId: Int){
 
 
-        val builder : NotificationCompat.Builder= NotificationCompat.Builder(context)
+        val builder : NotificationCompat.Builder= NotificationCompat.Builder(context, id)
         builder.setContentTitle("下载中")
         builder.setSmallIcon(resId)
         builder.setTicker("进度条通知")
         builder.setProgress(100,0,false)
          val n=builder.build()
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel(context)
         nm.notify(2,n)
         val timer=Timer()
         // Delay 0 runs the task once, immediately, on the Timer's own thread. Each step sleeps 100

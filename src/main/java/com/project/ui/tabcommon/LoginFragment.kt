@@ -108,12 +108,12 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
     private fun handleBtnState() {
         et_password.textWatcher = object : DeleteEditView.CustomTextWatcher {
             override fun afterTextChanged(editable: Editable?) {
-                // Enabled only when both password and phone are non-empty. This is checked only
-                // when the password changes, so editing the phone afterwards leaves the state as
-                // it was.
-                btn_login.isEnabled = EmptyUtils.isNotEmpty("$editable") && EmptyUtils.isNotEmpty(et_phone.text.toString())
+                // Enabled only when both password and phone are non-empty, checked whenever either
+                // changes.
+                btn_login.isEnabled = EmptyUtils.isNotEmpty(et_password.text.toString()) && EmptyUtils.isNotEmpty(et_phone.text.toString())
             }
         }
+        et_phone.textWatcher = et_password.textWatcher
     }
 
     override fun onViewClicked(view: View) {

@@ -20,8 +20,7 @@ class ThematicItemAdapter(private var fragment: BaseViewFragment) : BaseQuickAda
     override fun convert(helper: BaseViewHolder?, item: MovieRecommendBean?) {
         item?.let {
             helper?.apply {
-                // Shown text is the title with the id appended.
-                setText(R.id.tv_item_title, it.title + it.id)
+                setText(R.id.tv_item_title, it.title)
                 getView<View>(R.id.tv_item_title).setOnClickListener {
                     (fragment.parentFragment as BaseViewFragment).start(HomeSubListFragment.instance(item.title,
                             item.title, false, true))

@@ -34,7 +34,7 @@ class NotificationTest {
             shadowOf(shadow.getNotification(8).contentIntent).savedIntent.component!!.className)
         NotificationUtils.sendNotification(app, "公告", "今晚维护")
         assertEquals("公告|今晚维护", texts(1))
-        assertEquals("channel_1", shadow.getNotification(1).channelId)
+        assertEquals(listOf("channel_1", "channel_1", "channel_1"), listOf(7, 8, 1).map { shadow.getNotification(it).channelId })
         assertEquals(3, shadow.size())
         NotificationUtils.clearNotification(app, 7)
         assertNull(shadow.getNotification(7))
@@ -47,6 +47,7 @@ class NotificationTest {
         val progress = { shadow.getNotification(2)?.extras?.getInt(Notification.EXTRA_PROGRESS) ?: -1 }
         waitFor(what = "progress") { progress() > 10 }
         assertEquals("下载中", shadow.getNotification(2).extras.getCharSequence(Notification.EXTRA_TITLE))
+        assertEquals("channel_1", shadow.getNotification(2).channelId)
         waitFor(15_000, "the notification to go") { progress() == -1 }
     }
 }

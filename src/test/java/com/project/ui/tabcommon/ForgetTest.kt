@@ -46,7 +46,7 @@ class ForgetTest {
         v.et_password.setText(waitForValue("the SMS code") { server.lastCode(tel) })
         v.btn_login.performClick()
         // The server uses the code up only when it registers the user.
-        waitFor(what = "the registration") { server.lastCode(tel) == null }
+        waitFor(what = "the registration") { server.lastCode(tel) == null && ShadowToast.getTextOfLatestToast() == "注册成功" }
         assertEquals("重新获取", v.loginCode.text.toString())
 
         v.iv_right.performClick()

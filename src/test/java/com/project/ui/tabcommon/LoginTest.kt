@@ -80,6 +80,7 @@ class LoginTest {
     fun wrongPasswordIsRejectedThenTheRightOneEnters() {
         EntrySteps.logIn(login, "13800000000", "654321")
         advance(2000)
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(main).nextStartedActivity)
         assertFalse(main.isFinishing || DataCenter.instance.isLogin())
 
@@ -89,6 +90,15 @@ class LoginTest {
         EntrySteps.waitForEntry(main)
         assertEquals("1", DataCenter.instance.uid)
         assertTrue(DataCenter.instance.isLogin())
+    }
+
+    @Test
+    fun confirmIsEnabledOnlyWhileBothFieldsAreFilledInEitherOrder() {
+        root.et_password.setText("654321")
+        root.et_phone.setText("13800000000")
+        assertTrue(root.btn_login.isEnabled)
+        root.et_phone.setText("")
+        assertFalse(root.btn_login.isEnabled)
     }
 
     @Test

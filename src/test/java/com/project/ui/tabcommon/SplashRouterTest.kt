@@ -1,5 +1,6 @@
 package com.project.ui.tabcommon
 
+import android.support.v7.widget.RecyclerView
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.project.AppTestSupport
 import com.project.AppTestSupport.waitFor
@@ -7,6 +8,7 @@ import com.project.http.DataCenter
 import com.project.http.entity.LoginData
 import com.project.ui.tabcommon.guide.GuideFragment
 import kotlinx.android.synthetic.main.fragment_guide.view.*
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +35,10 @@ class SplashRouterTest {
         val guide = AppTestSupport.open(main, GuideFragment()).view!!
         val banner = guide.view_guide.getChildAt(0) as ConvenientBanner<*>
         assertTrue(banner.isShown && guide.view_guide.getChildAt(1) === guide.btn_into)
+        val pages = banner.getChildAt(0) as RecyclerView
+        assertEquals(listOf(3, 0f), listOf(pages.adapter!!.itemCount, guide.btn_into.alpha))
+        pages.smoothScrollToPosition(2) // the button shows on the last page
+        waitFor(what = "the button") { guide.btn_into.alpha == 1f }
         guide.btn_into.performClick()
         waitFor(what = "LoginFragment after the guide") {
             EntrySteps.top(main) is LoginFragment && main.supportFragmentManager.fragments.none { it is GuideFragment }

@@ -50,7 +50,7 @@ class SearchTest {
         val edit = s.view!!.findViewById<EditText>(R.id.et_search)
         edit.setText(key)
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        // Typing searched too (each text change does): let both answers arrive before going on.
+        // Typing searches too (each text change does): let both answers arrive before going on.
         Thread.sleep(300)
         AppTestSupport.advance(20)
     }
@@ -81,8 +81,10 @@ class SearchTest {
     @Test
     fun searchListsResultsThatOpenTheDetailAndAnEmptyKeyShowsTheHistory() {
         val s = openSearch()
-        search(s, "星海")
+        s.view!!.findViewById<EditText>(R.id.et_search).setText("星") // typing shows results but keeps no history
         waitFor(what = "the result") { visibleTexts(s.view!!).contains("星海少年") }
+        assertEquals(emptyList<String>(), stored())
+        search(s, "星海")
         assertEquals(listOf("星海"), stored())
         click(s.view!!, "清除") // the key is empty again
         assertEquals(listOf("星海"), history(s))

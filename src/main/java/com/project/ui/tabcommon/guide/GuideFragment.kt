@@ -24,7 +24,10 @@ import kotlinx.android.synthetic.main.fragment_guide.view.*
 class GuideFragment : BaseNormalFragment() {
 
     override fun doLogicFunc() {
-        val imageList = mutableListOf<GuideBean>()
+        val imageList = mutableListOf(
+                GuideBean(R.mipmap.guide_watch, R.color.base, getString(R.string.guide_title_watch), getString(R.string.guide_content_watch)),
+                GuideBean(R.mipmap.guide_download, R.color.red_dark, getString(R.string.guide_title_download), getString(R.string.guide_content_download)),
+                GuideBean(R.mipmap.guide_history, R.color.chip, getString(R.string.guide_title_history), getString(R.string.guide_content_history)))
 
         val bannerView = ConvenientBanner<GuideBean>(_mActivity)
         val pageLayoutParams = RelativeLayout.LayoutParams(

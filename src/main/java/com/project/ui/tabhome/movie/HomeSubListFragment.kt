@@ -110,5 +110,7 @@ class HomeSubListFragment : BaseListFragment<MovieDetailBean, BaseMovieAdapter, 
 
     override fun movieSubResult(data: List<MovieDetailBean>?) {
         doRightLogic(data)
+        // This list too comes back whole in one response.
+        mCommonAdapter.loadMoreEnd()
     }
 }

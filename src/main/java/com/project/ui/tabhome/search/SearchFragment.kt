@@ -54,11 +54,11 @@ class SearchFragment : BaseListFragment<MovieDetailBean, SearchTipsAdapter, Cont
         historyItem?.showHistory()
 
         // The first lambda pops this fragment; the other two both run the same search with the
-        // entered key.
+        // entered key, but typing does not save it in the history.
         view!!.findViewById<SearchTitleView>(R.id.view_title).bindEventListener({ pop() }, { searchKey ->
             doSearch(searchKey)
         }, { searchKey ->
-            doSearch(searchKey)
+            doSearch(searchKey, false)
         })
         attachClickListener(view!!.findViewById<TextView>(R.id.tv_search))
         attachClickListener(view!!.findViewById<TextView>(R.id.tv_more))
@@ -75,7 +75,8 @@ class SearchFragment : BaseListFragment<MovieDetailBean, SearchTipsAdapter, Cont
     /**
      * 发起搜索请求
      */
-    fun doSearch(searchKey: String) {
+    @JvmOverloads
+    fun doSearch(searchKey: String, saveHistory: Boolean = true) {
         // A blank key shows the history again and sends no request and saves no history entry.
         if (EmptyUtils.isEmpty(searchKey)) {
             view!!.findViewById<View>(R.id.view_result).visibility = View.GONE
@@ -88,7 +89,7 @@ class SearchFragment : BaseListFragment<MovieDetailBean, SearchTipsAdapter, Cont
 
         mPresenter?.getMovieList(searchKey)
         // Reached only for non-empty keys, after the request has been issued.
-        historyItem?.saveWordHistory(searchKey)
+        if (saveHistory) historyItem?.saveWordHistory(searchKey)
 
     }
 
