@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.common.manager.Constants
+import com.project.ui.BaseListFragment
 import com.project.ui.MainActivity
 import com.project.ui.MainFragment
 import me.yokeyword.fragmentation.ISupportFragment
@@ -59,6 +60,17 @@ object AppTestSupport {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor(what = "MainFragment") { mainFragment(activity).view != null }
         return activity
+    }
+
+    /** Runs [block] while BaseListFragment.PAGE_SIZE (its setter is private) is [size], then puts back 20. */
+    fun withPageSize(size: Int, block: () -> Unit) {
+        val pageSize = BaseListFragment::class.java.getDeclaredField("PAGE_SIZE").apply { isAccessible = true }
+        pageSize.set(null, size)
+        try {
+            block()
+        } finally {
+            pageSize.set(null, 20)
+        }
     }
 
     fun mainFragment(activity: MainActivity) =

@@ -109,7 +109,7 @@ object NotificationUtils{
             builder.setContentIntent(pendingIntent)}
         val notification : Notification =builder.build()
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE)as NotificationManager
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel(context)
+        createNotificationChannel(context)
         // num is the notification id; a later call with the same num replaces the shown
         // notification.
         notificationManager.notify(num,notification)
@@ -150,7 +150,7 @@ object NotificationUtils{
                             .also { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) it.setChannelId(NotificationUtils.id) }
                             .build()
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel(context)
+        createNotificationChannel(context)
         notificationManager.notify(id,notification)
 
     }
@@ -168,7 +168,7 @@ object NotificationUtils{
         builder.setProgress(100,0,false)
          val n=builder.build()
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel(context)
+        createNotificationChannel(context)
         nm.notify(2,n)
         val timer=Timer()
         // Delay 0 runs the task once, immediately, on the Timer's own thread. Each step sleeps 100
@@ -202,6 +202,8 @@ object NotificationUtils{
     }
     @TargetApi(Build.VERSION_CODES.O)
     private fun createNotificationChannel(context: Context) {
+        // Channels exist from O on; below it there is nothing to create.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val channelName = context.getString(R.string.app_name)
         val channelDescription = context.getString(R.string.app_name)
         val importance = NotificationManager.IMPORTANCE_HIGH

@@ -10,7 +10,6 @@ import com.project.AppTestSupport
 import com.project.AppTestSupport.click
 import com.project.AppTestSupport.visibleTexts
 import com.project.AppTestSupport.waitFor
-import com.project.ui.BaseListFragment
 import com.project.ui.MainActivity
 import com.project.ui.base.BaseMovieAdapter
 import com.project.ui.tabhome.detail.VideoDetailFragment
@@ -81,17 +80,13 @@ class HomeTest {
     fun groupTitlesAndMoreOpenTheLists() {
         val (main, home) = start()
         fun back() { main.onBackPressed(); waitFor(what = "home") { home.view!!.isShown } }
-        val pageSize = BaseListFragment::class.java.getDeclaredField("PAGE_SIZE").apply { isAccessible = true }
-        pageSize.set(null, 2) // the whole hot list, answered at once, fills a page
-        try {
+        AppTestSupport.withPageSize(2) { // the whole hot list, answered at once, fills a page
             click(home.view!!, "热播电影")
             val hot = opened(main, "开心饭馆")
             assertEquals(HomeSubListFragment::class.java, hot.javaClass)
             waitFor(what = "the end of the list") { "没有更多了" in visibleTexts(hot.view!!) }
             val names = (hot.view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseMovieAdapter).data.map { it.name }
             assertEquals(names.distinct(), names)
-        } finally {
-            pageSize.set(null, 20)
         }
         back()
         click(home.view!!, "电影")

@@ -6,7 +6,6 @@ import com.project.AppTestSupport
 import com.project.AppTestSupport.click
 import com.project.AppTestSupport.visibleTexts
 import com.project.AppTestSupport.waitFor
-import com.project.ui.BaseListFragment
 import com.project.ui.base.BaseMovieAdapter
 import com.project.ui.tabhome.detail.VideoListFragment
 import com.video.project.flyyan.R
@@ -26,9 +25,7 @@ class VideoListTest {
         val home = AppTestSupport.mainFragment(main).childFragmentManager.fragments.first { it is HomeFragment }
         waitFor(what = "the home groups") { "最新电影" in visibleTexts(home.view!!) }
         click(home.view!!, "电影")
-        val pageSize = BaseListFragment::class.java.getDeclaredField("PAGE_SIZE").apply { isAccessible = true }
-        pageSize.set(null, 2)
-        try {
+        AppTestSupport.withPageSize(2) {
             click(home.view!!, "更多")
             val list = main.supportFragmentManager.fragments.last() as VideoListFragment
             waitFor(what = "the list") { list.view != null }
@@ -58,8 +55,6 @@ class VideoListTest {
             shows()
             waitFor(what = "the empty view") { "暂无数据" in visibleTexts(screen) }
             assertEquals(listOf("暂无数据"), visibleTexts(screen.findViewById(R.id.recyclerView)))
-        } finally {
-            pageSize.set(null, 20)
         }
     }
 }

@@ -70,6 +70,15 @@ internal fun row(root: View, text: String): View {
 /** What the list of [screen] shows, without the end-of-list footer. */
 internal fun rows(screen: Fragment) = visibleTexts(screen.view!!.findViewById<RecyclerView>(R.id.recyclerView)) - "没有更多了"
 
+/** Taps the row of [name] in [screen]: the detail of [did] opens, and back returns to [screen]. */
+internal fun rowOpensDetail(main: MainActivity, screen: Fragment, name: String, did: String) {
+    row(screen.view!!, name).performClick()
+    waitFor { (main.top() as? VideoDetailFragment)?.isResumed == true }
+    assertEquals(did, main.top().arguments!!.getString(com.common.manager.Constants.RESULT_ID))
+    main.onBackPressed()
+    waitFor { screen.isResumed }
+}
+
 /** What an empty list shows. */
 internal val empty = listOf("暂无数据")
 
@@ -126,11 +135,7 @@ class MineTabTest {
         waitFor { !rows(screen).contains("长街追击") }
         assertEquals("0", RealmUtils.queryHistoryModelById("101")!!.status)
 
-        row(screen.view!!, "山城往事").performClick()
-        waitFor { (main.top() as? VideoDetailFragment)?.isResumed == true }
-        assertEquals("201", main.top().arguments!!.getString(com.common.manager.Constants.RESULT_ID))
-        main.onBackPressed()
-        waitFor { screen.isResumed }
+        rowOpensDetail(main, screen, "山城往事", "201")
 
         click(screen.view!!, "清空")
         tapDialog("清空")
@@ -156,11 +161,7 @@ class MineTabTest {
         waitFor { rows(screen) == listOf("一路欢笑", "樱花之约") }
         assertEquals("0", RealmUtils.queryLikeModelById("101")!!.status)
 
-        row(screen.view!!, "樱花之约").performClick()
-        waitFor { (main.top() as? VideoDetailFragment)?.isResumed == true }
-        assertEquals("103", main.top().arguments!!.getString(com.common.manager.Constants.RESULT_ID))
-        main.onBackPressed()
-        waitFor { screen.isResumed }
+        rowOpensDetail(main, screen, "樱花之约", "103")
 
         click(screen.view!!, "清空")
         tapDialog("清空")
