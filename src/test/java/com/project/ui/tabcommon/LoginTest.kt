@@ -79,8 +79,7 @@ class LoginTest {
     @Test
     fun wrongPasswordIsRejectedThenTheRightOneEnters() {
         EntrySteps.logIn(login, "13800000000", "654321")
-        advance(2000)
-        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast())
+        assertEquals("手机号或密码错误", EntrySteps.waitForValue("the refusal") { ShadowToast.getTextOfLatestToast() })
         assertNull(shadowOf(main).nextStartedActivity)
         assertFalse(main.isFinishing || DataCenter.instance.isLogin())
 
