@@ -299,9 +299,8 @@ public final class StubServer {
         Collections.sort(fields);
         StringBuilder values = new StringBuilder();
         for (String f : fields) {
-            String[] kv = f.split("=", -1);
-            if (kv.length < 2) throw new Refusal("1101", "签名校验失败");
-            values.append(kv[1]);
+            int eq = f.indexOf('=');
+            values.append(eq < 0 ? "" : f.substring(eq + 1));
         }
         if (!md5(dec(values + SALT)).equalsIgnoreCase(req.hash)) throw new Refusal("1101", "签名校验失败");
     }

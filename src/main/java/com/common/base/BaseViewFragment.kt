@@ -92,13 +92,13 @@ abstract class BaseViewFragment : SwipeBackFragment(), BaseMainView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // The view is kept across view recreation because the instance is retained. A view can
-        // have only one parent, so the kept view is detached from its old container before being
-        // returned again.
+        // have only one parent, so the kept view is detached from its old parent, if it still has
+        // one (the swipe-back wrapper; a view returned bare was already taken out of its container).
         if (rootView == null) {
             rootView = inflater.inflate(getResourceId(), container, false)
         } else {
-            val parent = rootView!!.parent as ViewGroup
-            parent.removeView(rootView)
+            val parent = rootView!!.parent as ViewGroup?
+            parent?.removeView(rootView)
         }
         mLoadSir = LoadSir.getDefault()
         // With swipe enabled, the returned view is the swipe-back wrapper, and rootView sits
@@ -116,6 +116,10 @@ abstract class BaseViewFragment : SwipeBackFragment(), BaseMainView {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // clearFragment unregisters with every view teardown, so a view rebuilt for the same
+        // retained instance (no new onCreate) registers again here.
+        if (initEventBusEnable() && !EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
         initImmersionBar()
         setBackBack()
         doLogicFunc()

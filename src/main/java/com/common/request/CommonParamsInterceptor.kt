@@ -55,8 +55,9 @@ open class CommonParamsInterceptor : Interceptor {
         // 拼接所有参数值并加上盐值，用于计算 hash
         var md5Code = ""
         for (str in params) {
-            // Every entry needs an '='; one without it makes index 1 throw.
-            md5Code += str.split("=")[1]
+            // The value is all after the first '='; an entry without one (a bare query key, a
+            // JSON body with no '=') adds nothing.
+            md5Code += str.substringAfter("=", "")
         }
         // Decoding after joining lets percent-encoded body values hash as their plain text.
         md5Code = URLDecoder.decode("$md5Code$SECURITYCODE", "utf-8")

@@ -80,11 +80,12 @@ class BaseCommonDialog : DialogFragment() {
     }
 
     fun addItem(str: String) {
-        view.findViewById<LinearLayout>(R.id.ll_item) ?: return
-        val textView = TextView(context)
+        // Works on the views made in newInstance, so items can be added before show.
+        val container = itemContainer ?: return
+        val textView = TextView(container.context)
         textView.text = str
-        textView.textSize = resources.getDimension(R.dimen.sp_15)
-        textView.setBackgroundColor(ContextCompat.getColor(context!!,R.color.red))
+        textView.textSize = container.resources.getDimension(R.dimen.sp_15)
+        textView.setBackgroundColor(ContextCompat.getColor(container.context,R.color.red))
         textView.setOnClickListener { ToastManager.showShortToast(str) }
         // a freshly created view has no layout params yet
         val layoutParams = textView.layoutParams as? LinearLayout.LayoutParams
@@ -94,7 +95,7 @@ class BaseCommonDialog : DialogFragment() {
         layoutParams.height = ViewUtils.dp2px(40f).toInt()
         layoutParams.gravity = Gravity.CENTER
         textView.layoutParams = layoutParams
-        (view.findViewById<View>(R.id.ll_item) as LinearLayout).addView(textView)
+        container.addView(textView)
     }
 
     fun setCancel(cancel: View.OnClickListener?) {

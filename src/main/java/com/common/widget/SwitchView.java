@@ -120,7 +120,7 @@ public class SwitchView extends View {
         paintText.setTextSize(mTextSize);
         paintText.setAntiAlias(true);
 
-        // A direction outside 0 to 3 keeps the initial top-left rounding.
+        // A direction outside 0 to 3 keeps the rounding it had (top-left at first).
         if (mDirector == LEFT_TOP || mDirector == LEFT_BOTTOM){
             mRadios[0] = mRadio;
             mRadios[1] = mRadio;
@@ -382,6 +382,9 @@ public class SwitchView extends View {
         mBgColor = ContextCompat.getColor(getContext(),color);
 
         mDirector = direct;
+
+        // The rounded corner moves to the side away from the new tab.
+        initView();
 
         invalidate();
 

@@ -117,6 +117,11 @@ class NetworkLayerTest {
         val get = signed(Request.Builder().url("http://h/api/x.json?b=2&a=%E5%B1%B1&k=a%26b%3D1%25").build()).url()
         assertEquals(listOf("b", "a", "k", "channel", "version", "hash"), get.queryParameterNames().toList())
         assertEquals(md5("山2${ch}a&b=1%$ver$salt"), get.queryParameter("hash"))
+        // A bare key adds no value, a value keeps all its '=', and a JSON body is no field list.
+        val bare = signed(Request.Builder().url("http://h/api/x.json?t=YQ==&flag").build()).url()
+        assertEquals(md5("${ch}YQ==$ver$salt"), bare.queryParameter("hash"))
+        val json = signed(Request.Builder().url("http://h/api/x").post(RequestBody.create(MediaType.parse("application/json"), "{}")).build())
+        assertEquals(md5("$ch$ver$salt"), json.url().queryParameter("hash"))
         // Urlencoded POST: the fields are appended to the body, the hash as Md5Utils gives it (upper case).
         val form = okhttp3.FormBody.Builder().add("tel", "138").add("password", "a b").build()
         val post = signed(Request.Builder().url("http://h/api/Index/login").post(form).build())

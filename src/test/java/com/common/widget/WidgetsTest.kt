@@ -26,6 +26,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import project.leo.com.common.R
 
 /** A list of [count] plain items of [w] x [h] px. */
@@ -101,6 +103,18 @@ class WidgetsTest {
         switch.draw(spy)
         assertTrue(spy.textX > 150f)
         assertEquals(ContextCompat.getColor(main, R.color.red), spy.color)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun switchedTabTakesTheSquareCornerWithIt() {
+        val switch = SwitchView(RuntimeEnvironment.getApplication()).apply { layout(0, 0, 300, 80) }
+        switch.switchDirector(R.color.red, SwitchView.RIGHT_TOP)
+        val picture = Bitmap.createBitmap(300, 80, Bitmap.Config.ARGB_8888)
+        switch.draw(Canvas(picture))
+        // The tab is on the left now: the body's top-left corner meets it square, its top-right one is round.
+        val red = ContextCompat.getColor(switch.context, R.color.red)
+        assertEquals(listOf(red, 0), listOf(picture.getPixel(50, 1), picture.getPixel(298, 1)))
     }
 
     @Test

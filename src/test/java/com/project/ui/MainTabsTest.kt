@@ -1,24 +1,39 @@
 package com.project.ui
 
 import com.common.manager.Constants
+import com.common.manager.eventbus.ValueEvent
 import com.project.AppTestSupport
 import com.project.AppTestSupport.click
 import com.project.AppTestSupport.visibleTexts
 import com.project.AppTestSupport.waitFor
 import com.project.manager.NetBroadcastReceiver
+import com.project.ui.tabcommon.BaseNormalFragment
 import com.project.ui.tabhome.HomeFragment
 import com.project.ui.tabmine.MineFragment
 import com.project.ui.tabshare.ShareListFragment
 import com.project.ui.tabthematic.ThematicListFragment
+import com.video.project.flyyan.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+
+/** A screen that takes events, as a screen turns them on with initEventBusEnable. */
+class EventScreen : BaseNormalFragment() {
+    val keys = ArrayList<String>()
+    override fun getResourceId() = R.layout.base_layout_empty
+    override fun doLogicFunc() {}
+    override fun initEventBusEnable() = true
+    @Subscribe fun on(e: ValueEvent) { keys += e.mKey }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
@@ -59,5 +74,19 @@ class MainTabsTest {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aRecreatedActivityRebuildsTheKeptScreensThatStillTakeEvents() {
+        AppTestSupport.useStubServer()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor(what = "the home list") { "热播电影" in visibleTexts(activity.get().window.decorView) }
+        val screen = AppTestSupport.open(activity.get(), EventScreen())
+        // A configuration change the activity doesn't handle itself (language, night mode) recreates it; the
+        // retained screens (the tabs with no swipe-back wrapper too) get new views without a new onCreate.
+        activity.recreate()
+        waitFor(what = "the screen's new view") { screen.isResumed && screen.activity == activity.get() }
+        EventBus.getDefault().post(ValueEvent("NEW_MESSAGE", ""))
+        assertEquals(listOf("NEW_MESSAGE"), screen.keys)
     }
 }

@@ -79,10 +79,10 @@ class DialogsTest {
         assertFalse(isOpen(bottom))
 
         val common = BaseCommonDialog.newInstance(main)
+        common.addItem("举报")
         common.show(main.supportFragmentManager, "common")
         common.setCancelText("关闭")
         advance(20)
-        common.addItem("举报")
         click(root(common), "举报")
         assertEquals("举报", ShadowToast.getTextOfLatestToast())
         click(root(common), "关闭")
