@@ -27,6 +27,10 @@ public class OrientationUtils {
         player.setIfCurrentIsFullscreen(toLand);
     }
 
+    /** The library stops its orientation sensor listener here; this stand-in registers none. */
+    public void releaseListener() {
+    }
+
     public int getIsLand() {
         return isLand;
     }

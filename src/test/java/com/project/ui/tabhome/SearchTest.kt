@@ -121,6 +121,7 @@ class SearchTest {
         assertEquals(again - "词8", history(s))
         s = reopen(s)
         assertEquals(again - "词8", history(s))
+        Realm.getDefaultInstance().executeTransaction { it.copyToRealmOrUpdate(SearchHistoryModel("旧词").apply { time = 1 }) } // stored, not shown
 
         click(s.view!!, "清空")
         val dialog = main.supportFragmentManager.findFragmentByTag("tips") as DialogFragment

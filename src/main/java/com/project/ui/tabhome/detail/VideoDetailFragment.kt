@@ -262,7 +262,8 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
     }
 
     private fun startPlayVideo(needPlay: Boolean = false, moviePlayBean: MovieDetailSubBean) {
-        orientationUtils = OrientationUtils(_mActivity, video_player)
+        // One instance serves every episode, so it keeps the fullscreen state when the next one starts.
+        if (orientationUtils == null) orientationUtils = OrientationUtils(_mActivity, video_player)
         val frameLayout = view_player
         val layoutParams = frameLayout.layoutParams
         //设置全屏按键功能
@@ -423,6 +424,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
             video_player.fullscreenButton.performClick()
             return false
         }
+        orientationUtils?.releaseListener()
         if (video_player != null) {
             video_player.release()
             video_player.cancelTimer()

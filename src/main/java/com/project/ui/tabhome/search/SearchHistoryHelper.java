@@ -147,7 +147,7 @@ class SearchHistoryHelper {
         if (EmptyUtils.isEmpty(historyList)) {
             return;
         }
-        for (SearchHistoryModel model : historyList) {
+        for (SearchHistoryModel model : querySearch()) {
             deleteReamDb(model);
         }
         historyList.clear();

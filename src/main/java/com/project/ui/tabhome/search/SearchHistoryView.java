@@ -105,9 +105,10 @@ public class SearchHistoryView extends ConstraintLayout implements View.OnClickL
             return;
         }
         for (String s : list) {
-            // indexOf finds only the first matching row, so one row is removed per keyword.
+            // indexOf finds only the first matching row, so one row is removed per keyword; a
+            // keyword that is not shown is skipped.
             int indexOf = searchAdapter.getData().indexOf(s);
-            if (indexOf < 0) return;
+            if (indexOf < 0) continue;
             searchAdapter.remove(indexOf);
         }
         // Hide once nothing is left.

@@ -2,6 +2,7 @@ package com.project.ui.tabhome.detail
 
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.TextView
@@ -135,11 +136,14 @@ class VideoDetailTest {
     }
 
     @Test
-    fun theEndOfAnEpisodePlaysTheNextOneAndTheLastEndsPlayback() {
+    fun theEndOfAnEpisodePlaysTheNextOneStillFullscreenAndTheLastEndsPlayback() {
         openAndSkipAd()
+        v.findViewById<View>(R.id.fullscreen).performClick()
         advance(4000)
         assertEquals("自动播放下一集 第2集", toast())
         waitPlaying("山城往事 第2集")
+        main.onBackPressed() // still fullscreen: back only leaves it
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.requestedOrientation)
         click(v, "第3集")
         waitPlaying("山城往事 第3集")
         advance(4000)
