@@ -161,6 +161,7 @@ interface Contract {
 
         fun returnType(type: VideoTypeBean?)
         fun returnList(list: List<MovieDetailBean>?)
+        fun returnListError()
 
     }
 

@@ -22,7 +22,7 @@ class VideoListPresenterImpl : Contract.VideoListPresenter() {
             }
 
             override fun onError(e: String?, code: Int?) {
-
+                mView.returnListError()
             }
         })
         MovieMethod().videoListById(subscriber, pageIndex, pageSize, area, type, cateid, year)

@@ -365,9 +365,11 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
     protected fun removeData(position: Int) {
         mCommonAdapter.apply {
             val size = data.size
-            // Removing the last remaining item goes through doRightLogic(null) so the empty state
-            // is applied, whatever position was passed.
+            // Removing the last remaining item goes back to the first page and through
+            // doRightLogic(null) so the empty state is applied, whatever page was loaded or
+            // position was passed.
             if (size == 1) {
+                mPageIndex = PAGE_START
                 doRightLogic(null)
             } else if (size > 0 && size > position) {
                 remove(position)

@@ -36,6 +36,7 @@ class PagedListFragment : BaseListFragment<String, PagedListFragment.Rows, BaseV
     override fun reqHttpData() { asked += mPageIndex }
     fun answer(count: Int) = doRightLogic(List(count) { "row $it" })
     fun fail() = setErrorData()
+    fun removeRow(position: Int) = removeData(position)
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -93,5 +94,17 @@ class BaseListPagingTest {
         advance(100)
         assertEquals(listOf(1, 1, 2, 2), list.asked)
         assertEquals(2, list.page)
+    }
+
+    @Test
+    fun removingEveryRowOfTwoPagesShowsTheEmptyView() {
+        val list = open()
+        list.answer(BaseListFragment.PAGE_SIZE)
+        end(list)
+        list.answer(1)
+        repeat(BaseListFragment.PAGE_SIZE + 1) { list.removeRow(0) }
+        advance(100)
+        assertTrue(list.rows.isEmpty())
+        assertEquals(listOf("暂无数据"), visibleTexts(list.list))
     }
 }

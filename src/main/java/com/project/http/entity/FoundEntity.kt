@@ -14,8 +14,7 @@ class FoundEntity() : Parcelable {
   var backColor: Int = 0
 
   /**
-   * Reads must follow writeToParcel's order: title, content, cover, resInt, backColor, type. isNew
-   * is not parcelled, so a restored copy keeps "0".
+   * Reads must follow writeToParcel's order: title, content, cover, resInt, backColor, type, isNew.
    */
   constructor(parcel: Parcel) : this() {
     title = parcel.readString()
@@ -24,6 +23,7 @@ class FoundEntity() : Parcelable {
     resInt = parcel.readInt()
     backColor = parcel.readInt()
     type = parcel.readInt()
+    isNew = parcel.readString()
   }
 
   /**
@@ -105,6 +105,7 @@ class FoundEntity() : Parcelable {
     parcel.writeInt(resInt)
     parcel.writeInt(backColor)
     parcel.writeInt(type)
+    parcel.writeString(isNew)
   }
 
   override fun describeContents(): Int {

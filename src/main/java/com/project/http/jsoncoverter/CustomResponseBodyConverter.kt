@@ -27,7 +27,7 @@ class CustomResponseBodyConverter<T>(private val gson: Gson, private val adapter
         }
         val contentType = value?.contentType()
         val cs = contentType?.charset(Charset.forName("UTF-8")) ?: Charset.forName("UTF-8")
-        val inputStream = ByteArrayInputStream(jsonString?.toByteArray())
+        val inputStream = ByteArrayInputStream(jsonString?.toByteArray(cs))
         val readChars = InputStreamReader(inputStream, cs)
         val jsonReader = gson.newJsonReader(readChars)
         try {

@@ -14,7 +14,7 @@ class BaseBannerAdapter :BaseQuickAdapter<AdsInfoBean,BaseViewHolder>(R.layout.i
     override fun convert(helper: BaseViewHolder, item: AdsInfoBean) {
         val imageView = helper.getView<ImageView>(R.id.img_picture)
         ImageLoader.loadNormal(imageView,item.pic)
-        // Banners without a url get no click handler.
+        // Banners without a url get no click handler, not even the one a recycled row had.
         if (EmptyUtils.isNotEmpty(item.url)){
             helper.itemView.setOnClickListener {
                 val uri = Uri.parse(item.url)
@@ -24,6 +24,8 @@ class BaseBannerAdapter :BaseQuickAdapter<AdsInfoBean,BaseViewHolder>(R.layout.i
                 mContext.startActivity(intent)
             }
 
+        } else {
+            helper.itemView.setOnClickListener(null)
         }
 
     }

@@ -101,8 +101,9 @@ class HomeFragment : BaseFragment<Contract.HomeView, HomePresenterImpl>(), Contr
     }
 
     private fun setNewsList(modelList: MutableList<MovieTypeBean>, channelNames: MutableList<String>) {
-        // 先清空，重复收到分类结果时不会叠加出重复页面。
+        // 先清空，重复收到分类结果时不会叠加出重复页面和标题。
         fragmentList.clear()
+        channelNames.clear()
         modelList.forEach {
             fragmentList.add(HomeListFragment.instance(it.id))
             channelNames.add(it.type)

@@ -2,10 +2,12 @@ package com.project.ui.tabhome
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
+import com.common.manager.Constants
 import com.project.AppTestSupport
 import com.project.AppTestSupport.click
 import com.project.AppTestSupport.visibleTexts
 import com.project.AppTestSupport.waitFor
+import com.project.http.method.MovieMethod
 import com.project.ui.base.BaseMovieAdapter
 import com.project.ui.tabhome.detail.VideoListFragment
 import com.video.project.flyyan.R
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
@@ -47,7 +50,20 @@ class VideoListTest {
             click(rows.getChildAt(0), "全部")
             // Five films at two a page: pages 2 and 3 were loaded on reaching the end.
             shows("长街追击", "一路欢笑", "樱花之约", "开心饭馆", "钢铁防线")
-            click(screen, "美国")
+            // A list request that fails (sent to a closed port) shows the error page; its retry asks again.
+            val movies = Class.forName("com.project.http.method.MovieMethod\$Holder").getDeclaredField("movieMethod")
+                .apply { isAccessible = true }.get(null) as MovieMethod
+            val served = movies.apiService
+            Constants.baseUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/api/"
+            movies.apiService = MovieMethod().apiService
+            AppTestSupport.useStubServer()
+            try {
+                click(screen, "美国")
+                waitFor(what = "the error page") { "网络错误，请重试" in visibleTexts(screen) }
+            } finally {
+                movies.apiService = served
+            }
+            click(screen, "重试")
             shows("一路欢笑", "钢铁防线")
             click(screen, "动作")
             shows("钢铁防线")

@@ -31,5 +31,11 @@ class ShareTest {
         assertTrue(open.dataString!!.endsWith("page/share.html"))
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertNull(shadowOf(main).nextStartedActivity)
+        // The row that showed the ad with a url, bound again to the one without, opens nothing either.
+        val row = list.findViewHolderForAdapterPosition(0)!!
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(row, 1)
+        row.itemView.performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

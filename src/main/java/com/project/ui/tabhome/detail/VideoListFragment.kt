@@ -125,6 +125,11 @@ class VideoListFragment : BaseListFragment<MovieDetailBean, BaseMovieAdapter,
     doRightLogic(list)
   }
 
+  override fun returnListError() {
+    dismissProgressDialog()
+    setErrorData()
+  }
+
   /**
    * Runs once per type response. Clearing the container first keeps repeated responses from
    * stacking rows. Each non-empty list adds one row and requests at once, so up to three requests
