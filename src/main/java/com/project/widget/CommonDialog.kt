@@ -18,7 +18,8 @@ import com.video.project.flyyan.R
 
 /**
  * Views are inflated and bound in newInstance, before the fragment is attached, so the chained
- * setters can run before show(); onCreateView returns this prebuilt view.
+ * setters can run before show(); onCreateView returns this prebuilt view. A dialog the system
+ * rebuilds through the empty constructor builds them in onCreate from the state it saved.
  */
 class CommonDialog : DialogFragment() {
 
@@ -64,7 +65,26 @@ class CommonDialog : DialogFragment() {
         // The style has to be set in onCreate, before the dialog window is created, or it has no
         // effect.
         setStyle(STYLE_NO_TITLE, R.style.CommonDialog)
+        if (!::rootView.isInitialized) {
+            rootView = LayoutInflater.from(context).inflate(R.layout.layout_base_dialog, null)
+            init(rootView)
+            savedInstanceState?.run {
+                outSideDismiss = getBoolean("outSideDismiss", true)
+                getIntArray("visibility")?.forEachIndexed { i, visibility -> savedViews()[i].visibility = visibility }
+                getCharSequenceArray("text")?.forEachIndexed { i, text -> savedViews().filterIsInstance<TextView>()[i].text = text }
+            }
+        }
     }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Listeners cannot be kept; the texts, the shown parts and the outside setting are.
+        outState.putBoolean("outSideDismiss", outSideDismiss)
+        outState.putIntArray("visibility", savedViews().map { it.visibility }.toIntArray())
+        outState.putCharSequenceArray("text", savedViews().filterIsInstance<TextView>().map { it.text }.toTypedArray())
+    }
+
+    private fun savedViews() = listOf(viewTop, tvTitle, tvContent, btnCancel, btnSure, btnFunc, llButton)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This runs only after show(), so setCanceledOnTouchOutside has to be called before show()

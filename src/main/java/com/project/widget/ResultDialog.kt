@@ -27,13 +27,14 @@ class ResultDialog : DialogFragment() {
     private lateinit var btnFunc : AppCompatButton
 
     private var outSideDismiss = true
+    private var resultRes = 0
 
     companion object {
         fun newInstance(context: Context): ResultDialog {
             val dialog = ResultDialog()
             // Views are inflated and bound here rather than in onCreateView, so the chained
-            // setters can run before show(). Only instances built through newInstance have
-            // rootView set.
+            // setters can run before show(). A dialog the system rebuilds through the empty
+            // constructor builds them in onCreate from the state it saved.
             dialog.rootView = LayoutInflater.from(context).inflate(R.layout.layout_result_dialog, null)
             dialog.init(dialog.rootView)
             return dialog
@@ -45,7 +46,23 @@ class ResultDialog : DialogFragment() {
         // setStyle has to run in onCreate, before the dialog is built, for the style and the
         // no-title flag to apply.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CommonDialog)
+        if (!::rootView.isInitialized) {
+            rootView = LayoutInflater.from(context).inflate(R.layout.layout_result_dialog, null)
+            init(rootView)
+            savedInstanceState?.run {
+                outSideDismiss = getBoolean("outSideDismiss", true)
+                if (getInt("resultRes") != 0) setResultRes(getInt("resultRes"))
+                getCharSequenceArray("text")?.let { tvTitle.text = it[0]; tvContent.text = it[1]; btnFunc.text = it[2] }
+            }
+        }
+    }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Listeners cannot be kept; the texts, the picture and the outside setting are.
+        outState.putBoolean("outSideDismiss", outSideDismiss)
+        outState.putInt("resultRes", resultRes)
+        outState.putCharSequenceArray("text", arrayOf(tvTitle.text, tvContent.text, btnFunc.text))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -93,6 +110,7 @@ class ResultDialog : DialogFragment() {
 
     fun setResultRes(image: Int) : ResultDialog{
         ivResult.setImageResource(image)
+        resultRes = image
         return this
     }
 

@@ -110,6 +110,8 @@ class VideoAdsView @JvmOverloads constructor(
         if (time < 0) {
             countTime = 0
         }
+        // A countdown still running from an earlier bind is stopped, so only this one fires jumpClick.
+        dispose()
         // For time 5 this emits 5, 4, 3, 2, 1, 0, one per second, starting immediately.
         observable = Observable.interval(0, 1, TimeUnit.SECONDS)
             .subscribeOn(AndroidSchedulers.mainThread())
@@ -143,6 +145,12 @@ class VideoAdsView @JvmOverloads constructor(
                     }
                 }
             )
+    }
+
+    override fun onDetachedFromWindow() {
+        // A view taken off the screen stops its countdown, so jumpClick cannot fire after it is gone.
+        dispose()
+        super.onDetachedFromWindow()
     }
 
     private fun dispose() {

@@ -3,6 +3,7 @@ package com.project.utils
 import android.support.v4.app.DialogFragment
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageView
 import com.common.widget.BaseCommonDialog
 import com.common.widget.BottomDialogFragment
 import com.common.widget.LoadingDialog
@@ -11,6 +12,8 @@ import com.project.AppTestSupport.advance
 import com.project.AppTestSupport.click
 import com.project.AppTestSupport.visibleTexts
 import com.project.ui.tabcommon.BaseNormalFragment
+import com.project.widget.CommonDialog
+import com.project.widget.ResultDialog
 import com.video.project.flyyan.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -59,6 +63,28 @@ class DialogsTest {
         click(root(result), "确定")
         assertFalse(isOpen(result))
         assertEquals(listOf("清空", "确定"), taps)
+    }
+
+    @Test
+    fun dialogsTheSystemRebuildsShowWhatTheyShowedBefore() {
+        val fm = main.supportFragmentManager
+        val ask = DialogUtils.showBaseDialog(main, "提示", "是否清空播放历史", "放弃", "清空", null)
+        val result = DialogUtils.showResultDialog(main, "提交成功", "感谢反馈", R.mipmap.icon_checked, false)
+        advance(20)
+        // As after a restart: the empty constructor and the state the shown dialog saved.
+        val askAgain = CommonDialog().apply { setInitialSavedState(fm.saveFragmentInstanceState(ask)) }
+        val resultAgain = ResultDialog().apply { setInitialSavedState(fm.saveFragmentInstanceState(result)) }
+        ask.dismiss()
+        result.dismiss()
+        askAgain.show(fm, "tips")
+        resultAgain.show(fm, "result")
+        assertEquals(listOf("是否清空播放历史", "放弃", "清空"), visibleTexts(root(askAgain)))
+        assertEquals(listOf("提交成功", "感谢反馈", "确定"), visibleTexts(root(resultAgain)))
+        assertEquals(R.mipmap.icon_checked, shadowOf(root(resultAgain).findViewById<ImageView>(R.id.iv_result).drawable).createdFromResId)
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) resultAgain.dialog!!.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        assertTrue(isOpen(resultAgain))
+        click(root(askAgain), "放弃")
+        assertFalse(isOpen(askAgain))
     }
 
     @Test

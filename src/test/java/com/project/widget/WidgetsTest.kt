@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.common.utils.ViewUtils
@@ -71,6 +72,17 @@ class WidgetsTest {
         Thread.sleep(2500)
         advance(100)
         assertEquals(listOf("http://ads.test/1", "jump", "back"), events)
+        // A second bind replaces the running countdown; a view taken off the screen fires nothing.
+        events.clear()
+        ads.bindEventListener(listOf(ad), null, null, null)
+        ads.bindEventListener(listOf(ad.copy(count = 1)), null, { events += "jump" }, null)
+        waitFor(what = "the end of the ad") { events.isNotEmpty() }
+        ads.bindEventListener(listOf(ad), null, { events += "gone" }, null)
+        waitFor(what = "the countdown") { count.visibility == View.VISIBLE }
+        (ads.parent as ViewGroup).removeView(ads)
+        Thread.sleep(2500)
+        advance(100)
+        assertEquals(listOf("jump"), events)
 
         val typewriter = show(CustomFontTypeWriterTextView(main), 320, 40)
         typewriter.printText("欢迎观看")

@@ -170,10 +170,11 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
                 initViewMode()
             }
             iv_right -> {
-                // Close first leaves register mode. Only from login mode does it finish the
-                // activity.
+                // Close first leaves register mode, ending a code countdown so that it no longer
+                // holds the shared button. Only from login mode does it finish the activity.
                 if (isRegisterMode) {
                     isRegisterMode = false
+                    stopCountTimer()
                     initViewMode()
                 } else {
                     ActivityCompat.finishAfterTransition(_mActivity)

@@ -127,6 +127,13 @@ class LoginTest {
         advance(500)
         click(root, "获取验证码")
         assertEquals("(60)s后重新获取", root.tv_forget_or_code.text.toString())
+        // Closing register mode during the countdown gives 忘记密码 back.
+        root.iv_right.performClick()
+        advance(2500)
+        assertEquals("忘记密码？" to true, root.tv_forget_or_code.text.toString() to root.tv_forget_or_code.isEnabled)
+        click(root, "还没有账号？去注册")
+        advance(1000)
+        click(root, "获取验证码")
         main.onBackPressed()
         advance(1500)
         assertEquals(emptyList<Throwable>(), crashes)
