@@ -47,6 +47,8 @@ marginColor: Int = -1) : RecyclerView
 
             for (i in 0 until childCount) {
                 val childView = it.getChildAt(i)
+                // Only items given the bottom offset get a divider, as in getItemOffsets.
+                if (it.getChildAdapterPosition(childView) <= 0) continue
                 // Each divider spans the padded width, from the child's bottom edge down by
                 // marginWidthPx.
                 val top = (childView.bottom).toFloat()

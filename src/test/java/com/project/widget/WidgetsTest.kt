@@ -115,7 +115,7 @@ class WidgetsTest {
         val plain = list(ItemDecoration(main, null), CustomItemDecoration(main, 5, R.color.red))
         assertEquals(listOf(dp(23f) to 0, dp(23f) to dp(5f), dp(23f) to dp(5f)), offsets(plain))
         plain.draw(spy)
-        assertEquals(5 to 3, spy.lines to spy.rects)
+        assertEquals(5 to 2, spy.lines to spy.rects)
         // A build sets the gutter and hides the first top and the last bottom line; 0 keeps a default.
         val built = list(ItemDecoration(main, DecorationBuild(10f, 4f, 0f, 0f, true, true, 3)))
         assertEquals(List(3) { 14 to 0 }, offsets(built))

@@ -189,9 +189,9 @@ object NotificationUtils{
                     builder.setProgress(100,progress,false)
                     nm.notify(2,builder.build())
                 }
-                // cancel() ends this task. nm.cancel(2) then removes the notification as soon as
-                // the loop finishes.
-                cancel()//停止runtask
+                // timer.cancel() ends this task and the Timer's thread. nm.cancel(2) then removes
+                // the notification as soon as the loop finishes.
+                timer.cancel()//停止runtask
                 nm.cancel(2)
             }
         },0)

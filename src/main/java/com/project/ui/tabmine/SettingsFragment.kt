@@ -110,6 +110,11 @@ class SettingsFragment : BaseNormalFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        realm.close()
+        super.onDestroyView()
+    }
+
     private fun showProgress() {
         showProgressingDialog()
         // The toast and dialog dismissal always fire after 1500 ms, whatever the clearing work

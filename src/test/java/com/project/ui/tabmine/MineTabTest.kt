@@ -3,6 +3,7 @@ package com.project.ui.tabmine
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ProgressBar
 import com.bumptech.glide.Glide
@@ -70,6 +71,16 @@ internal fun row(root: View, text: String): View {
 /** What the list of [screen] shows, without the end-of-list footer. */
 internal fun rows(screen: Fragment) = visibleTexts(screen.view!!.findViewById<RecyclerView>(R.id.recyclerView)) - "没有更多了"
 
+/** Holds a finger on [row] past the long-press time and lifts it: the long press acts alone, no click opens a detail. */
+internal fun longPress(main: MainActivity, row: View) {
+    fun touch(action: Int) = row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+    touch(MotionEvent.ACTION_DOWN)
+    AppTestSupport.advance(600)
+    touch(MotionEvent.ACTION_UP)
+    AppTestSupport.advance(20)
+    assertTrue(main.supportFragmentManager.fragments.none { it is VideoDetailFragment })
+}
+
 /** Taps the row of [name] in [screen]: the detail of [did] opens, and back returns to [screen]. */
 internal fun rowOpensDetail(main: MainActivity, screen: Fragment, name: String, did: String) {
     row(screen.view!!, name).performClick()
@@ -130,7 +141,7 @@ class MineTabTest {
         assertEquals(listOf(DateUtils.getShortTime(now), "一路欢笑", "已看完", "长街追击", "观看进度:50.00 %",
                 DateUtils.getShortTime(now - 86_400_000), "山城往事", "观看进度: 0.01%"), rows(screen))
 
-        row(screen.view!!, "长街追击").performLongClick()
+        longPress(main, row(screen.view!!, "长街追击"))
         tapDialog("删除")
         waitFor { !rows(screen).contains("长街追击") }
         assertEquals("0", RealmUtils.queryHistoryModelById("101")!!.status)
@@ -141,6 +152,8 @@ class MineTabTest {
         tapDialog("清空")
         waitFor { rows(screen) == empty }
         assertTrue(listOf("101", "102", "201").all { RealmUtils.queryHistoryModelById(it)!!.status == "0" })
+        screen.pop() // leaving the screen closes its Realm
+        waitFor { !screen.isAdded }
     }
 
     @Test
@@ -156,7 +169,7 @@ class MineTabTest {
         waitFor { rows(screen).size > 1 }
         assertEquals(listOf("一路欢笑", "长街追击", "樱花之约"), rows(screen))
 
-        row(screen.view!!, "长街追击").performLongClick()
+        longPress(main, row(screen.view!!, "长街追击"))
         tapDialog("删除")
         waitFor { rows(screen) == listOf("一路欢笑", "樱花之约") }
         assertEquals("0", RealmUtils.queryLikeModelById("101")!!.status)
@@ -167,6 +180,8 @@ class MineTabTest {
         tapDialog("清空")
         waitFor { rows(screen) == empty }
         assertTrue(listOf("102", "103").all { RealmUtils.queryLikeModelById(it)!!.status == "0" })
+        screen.pop() // leaving the screen closes its Realm
+        waitFor { !screen.isAdded }
     }
 
     @Test

@@ -112,7 +112,7 @@ class DownloadListAdapter(private var fragment: BaseViewFragment) : BaseQuickAda
             var tag: Any? = null
             val holder = it.holder
             if(holder == null)
-                return null
+                continue
             val textView = holder?.getView<TextView>(R.id.downloadName)
             if(textView != null){
                 tag = textView.tag
@@ -132,7 +132,7 @@ class DownloadListAdapter(private var fragment: BaseViewFragment) : BaseQuickAda
             var tag: Any? = null
             val holder = it.holder
             if(holder == null)
-                return null
+                continue
             val textView = holder?.getView<TextView>(R.id.downloadName)
             if(textView != null){
                 tag = textView.tag

@@ -33,13 +33,13 @@ class HistoryListAdapter(fragment: BaseViewFragment) :
         val models: MovieHistoryModel = item.t ?: return
 
         val fyanVideos = models.movieBean?.fyanVideos
-        // Entries with no videos are not bound, so the row keeps whatever text it had before. Only
-        // the first video is shown.
-        if (EmptyUtils.isEmpty(fyanVideos)) return
+        // Only the first video is shown. An entry with no videos shows an empty title and text and
+        // the default image, so a reused row keeps nothing of the entry it showed before.
+        val video = if (EmptyUtils.isEmpty(fyanVideos)) null else fyanVideos!![0]
 
-        helper.setText(R.id.tv_title, fyanVideos!![0]?.name)
-        ImageLoader.loadNormal(helper.getView<ImageView>(R.id.iv_video), fyanVideos[0]?.pic)
-        helper.setText(R.id.tv_type, fyanVideos[0]?.content)
+        helper.setText(R.id.tv_title, video?.name)
+        ImageLoader.loadNormal(helper.getView<ImageView>(R.id.iv_video), video?.pic)
+        helper.setText(R.id.tv_type, video?.content)
         // Percent watched: seek 30, total 60 shows as "50.00 %". An unknown total (0) counts as 0.
         val percentage = if (models.total > 0) models.seek * 100.0 / models.total else 0.0
         // A zero percent is shown as 0.01% instead of 0.

@@ -50,7 +50,7 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
                 // The position counts header rows as well as items.
                 removeList(model, position)
             })
-            return@setOnItemLongClickListener false
+            return@setOnItemLongClickListener true
         }
     }
 
@@ -75,6 +75,7 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
                 it.removeAllChangeListeners()
             }
         }
+        mRealm.close()
         super.onDestroyView()
     }
 

@@ -18,22 +18,20 @@ import com.video.project.flyyan.R
 class LikeListAdapter(private var fragment: BaseViewFragment) : BaseQuickAdapter<MovieLikeModel, BaseViewHolder>(R.layout.item_list_video_history, null) {
 
     override fun convert(helper: BaseViewHolder, item: MovieLikeModel?) {
-        // Rows without videos render nothing. Only the first video supplies the title, cover and
-        // text.
-        val fyanVideos = item?.sourceDetailModel?.fyanVideos
-        if (EmptyUtils.isEmpty(fyanVideos)) return
+        // Only the first video supplies the title, cover and text. Rows without videos show them
+        // empty, so a reused row keeps nothing of the favourite it showed before.
+        if (item == null) return
+        val fyanVideos = item.sourceDetailModel?.fyanVideos
+        val video = if (EmptyUtils.isEmpty(fyanVideos)) null else fyanVideos!![0]
 
-        if (fyanVideos == null) throw NullPointerException()
-
-        helper.setText(R.id.tv_title, fyanVideos[0]?.name)
-        ImageLoader.loadNormal(helper.getView<View>(R.id.iv_video) as ImageView, fyanVideos[0]?.pic)
-        helper.setText(R.id.tv_type, fyanVideos[0]?.content)
+        helper.setText(R.id.tv_title, video?.name)
+        ImageLoader.loadNormal(helper.getView<View>(R.id.iv_video) as ImageView, video?.pic)
+        helper.setText(R.id.tv_type, video?.content)
         // The history row layout is shared, so its progress label is hidden here.
         helper.setGone(R.id.tv_progress, false)
 
 
-        // item is non-null here because fyanVideos was reached through it.
-        helper.itemView.setOnClickListener { fragment.start(VideoDetailFragment.instance(item!!.did!!)) }
+        helper.itemView.setOnClickListener { fragment.start(VideoDetailFragment.instance(item.did!!)) }
     }
 
 }

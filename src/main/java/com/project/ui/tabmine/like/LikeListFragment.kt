@@ -46,7 +46,7 @@ class LikeListFragment : BaseListFragment<MovieLikeModel, LikeListAdapter, BaseV
                 // position is the one captured when the dialog opened.
                 this.removeList(adapter.data[position] as MovieLikeModel, position)
             })
-            false
+            true
         }
     }
 
@@ -81,6 +81,7 @@ class LikeListFragment : BaseListFragment<MovieLikeModel, LikeListAdapter, BaseV
                 it.removeAllChangeListeners()
             }
         }
+        mRealm.close()
         super.onDestroyView()
     }
 
