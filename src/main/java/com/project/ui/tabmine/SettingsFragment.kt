@@ -110,9 +110,9 @@ class SettingsFragment : BaseNormalFragment() {
         }
     }
 
-    override fun onDestroyView() {
+    override fun onDestroy() {
         realm.close()
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     private fun showProgress() {

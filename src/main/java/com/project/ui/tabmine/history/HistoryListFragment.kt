@@ -75,8 +75,12 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
                 it.removeAllChangeListeners()
             }
         }
-        mRealm.close()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        mRealm.close()
+        super.onDestroy()
     }
 
     private fun reqMovieList() {

@@ -81,8 +81,12 @@ class LikeListFragment : BaseListFragment<MovieLikeModel, LikeListAdapter, BaseV
                 it.removeAllChangeListeners()
             }
         }
-        mRealm.close()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        mRealm.close()
+        super.onDestroy()
     }
 
     /**
