@@ -31,8 +31,7 @@ class CommonSubscriber<T> : DisposableObserver<T> {
     }
 
     /**
-     * An ApiException with isShowError shows its own message, then the mapped message is shown in
-     * every case.
+     * With isShowError an ApiException shows its own message and any other error the mapped one.
      */
     override fun onError(e: Throwable) {
         val apiException = ExceptionHandle.handleException(e)
@@ -47,7 +46,9 @@ class CommonSubscriber<T> : DisposableObserver<T> {
             EventBus.getDefault().post(ValueEvent(ValueEvent.TOKEN_ERROR, true))
         }
 
-        ToastManager.showShortToast(apiException.displayMessage ?: "")
+        if (!isApiException && isShowError) {
+            ToastManager.showShortToast(apiException.displayMessage ?: "")
+        }
         // The listener gets the mapped message and code, never the throwable.
         subscriberListener.onError(apiException.displayMessage, apiException.code)
     }

@@ -37,7 +37,8 @@ class ExceptionHandle {
                 ex.displayMessage = "连接失败"
             } else if (e is HttpException) {
                 when (e.code()) {
-                    // 400, 401 and 403 keep the HTTP status as code and leave displayMessage null.
+                    // 400, 401, 403 and the statuses not listed keep the HTTP status as code and
+                    // leave displayMessage null.
                     BAD_REQUEST,
                     UNAUTHORIZED,
                     FORBIDDEN -> ex = ApiException(e, e.code())
@@ -51,8 +52,7 @@ class ExceptionHandle {
                         ex = ApiException(e, ApiException.NETWORK_ERROR)
                         ex.displayMessage = "网络错误，请重试"
                     }
-                    else -> {
-                    }
+                    else -> ex = ApiException(e, e.code())
                 }
             } else if (e is ConnectException || e is SocketTimeoutException) {
                 ex = ApiException(e, ApiException.REQUEST_FILED)

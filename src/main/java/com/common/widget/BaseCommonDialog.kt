@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.content.ContextCompat
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -23,8 +24,9 @@ import com.common.utils.ViewUtils
 import project.leo.com.common.R
 
 /**
- * Build only through newInstance. rootView and btnCancel are set there, and onCreateView returns
- * that same rootView.
+ * Build through newInstance. rootView and btnCancel are set there, and onCreateView returns
+ * that same rootView. A dialog the system rebuilds through the empty constructor builds them in
+ * onCreate from the state it saved.
  */
 class BaseCommonDialog : DialogFragment() {
     private lateinit var btnCancel: Button
@@ -36,6 +38,24 @@ class BaseCommonDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
             setStyle(STYLE_NO_TITLE, R.style.CommonDialog)
+        if (!::rootView.isInitialized) {
+            rootView = LayoutInflater.from(context).inflate(R.layout.layout_base_bottom_dialog, null)
+            init(rootView)
+            savedInstanceState?.run {
+                outSideDismiss = getBoolean("outSideDismiss", true)
+                btnCancel.text = getCharSequence("cancel")
+                getStringArrayList("items")?.forEach { addItem(it) }
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Listeners cannot be kept; the texts and the outside setting are.
+        outState.putBoolean("outSideDismiss", outSideDismiss)
+        outState.putCharSequence("cancel", btnCancel.text)
+        val items = itemContainer!!
+        outState.putStringArrayList("items", ArrayList((0 until items.childCount).map { (items.getChildAt(it) as TextView).text.toString() }))
     }
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -61,8 +81,8 @@ class BaseCommonDialog : DialogFragment() {
     }
 
     /**
-     * Runs from newInstance, before the fragment has a view, so setCancelText and setCancel work
-     * right after creation.
+     * Runs from newInstance (or onCreate for a rebuilt dialog), before the fragment has a view, so
+     * setCancelText and setCancel work right after creation.
      */
     private fun init(rootView: View) {
         btnCancel = rootView.findViewById<View>(R.id.btn_cancel) as Button
@@ -84,7 +104,7 @@ class BaseCommonDialog : DialogFragment() {
         val container = itemContainer ?: return
         val textView = TextView(container.context)
         textView.text = str
-        textView.textSize = container.resources.getDimension(R.dimen.sp_15)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, container.resources.getDimension(R.dimen.sp_15))
         textView.setBackgroundColor(ContextCompat.getColor(container.context,R.color.red))
         textView.setOnClickListener { ToastManager.showShortToast(str) }
         // a freshly created view has no layout params yet

@@ -80,12 +80,14 @@ public class SideBar extends View {
         for (int i = 0; i < indexAZ.length; i++) {
             paint.setColor(Color.parseColor("#027BFE"));
             paint.setTextSize(ViewUtils.INSTANCE.dp2px(11));
+            paint.setTypeface(Typeface.DEFAULT);
+            paint.setAntiAlias(true);
             // x坐标等于中间-字符串宽度的一半.
             float xPos = width / 2 - paint.measureText(indexAZ[i]) / 2;
             // y坐标取该字母所占区域的底部，因为文字是从基线开始画起的。
             canvas.drawText(indexAZ[i], xPos, singleHeight * i + singleHeight, paint);
 
-            // The reset clears color and size, so both are set again on every pass.
+            // The reset clears color, size, typeface and anti-aliasing, so all are set again on every pass.
             paint.reset();// 重置画笔
         }
     }
@@ -103,6 +105,7 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 // Resetting to -1 lets the next touch on the same letter fire again.
                 choose = -1;

@@ -130,6 +130,8 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
+        // Group starts are cached for one pass only, as the data may have changed since the last.
+        firstInGroupCash.clear();
         final int itemCount = state.getItemCount();
         final int childCount = parent.getChildCount();
         final int left = parent.getPaddingLeft();

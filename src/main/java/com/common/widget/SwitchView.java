@@ -158,11 +158,17 @@ public class SwitchView extends View {
         // Set on every draw so that a color changed by switchDirector takes effect.
         mPaint.setColor(mBgColor);
 
+        // The shape and text are drawn inside the padding.
+        canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
+
         // 绘制控件
         drawAnchorSide(canvas);
 
         // 绘制文字
         drawText(canvas);
+
+        canvas.restore();
 
     }
 

@@ -90,6 +90,29 @@ class DialogsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    fun aBottomItemDialogTheSystemRebuildsKeepsItsItemsAndTexts() {
+        val fm = main.supportFragmentManager
+        val common = BaseCommonDialog.newInstance(main)
+        common.addItem("举报")
+        common.setCancelText("关闭")
+        common.setCanceledOnTouchOutside(false)
+        common.show(fm, "common")
+        advance(20)
+        // As after a restart: the empty constructor and the state the shown dialog saved.
+        val again = BaseCommonDialog().apply { setInitialSavedState(fm.saveFragmentInstanceState(common)) }
+        common.dismiss()
+        again.show(fm, "common")
+        assertEquals(listOf("举报", "关闭"), visibleTexts(root(again)))
+        // An item's text takes the dimen's size in px, on a dense screen too.
+        assertEquals(main.resources.getDimension(R.dimen.sp_15), AppTestSupport.textView(root(again), "举报").textSize, 0f)
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) again.dialog!!.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        assertTrue(isOpen(again))
+        click(root(again), "举报")
+        assertEquals("举报", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun loadingDialogsShowAndDismiss() {
         val screen = AppTestSupport.open(main, PlainScreen())
         for (round in 1..2) {
