@@ -34,8 +34,9 @@ class GifDetailFragment : BaseDetailFragment() {
         super.onResume()
         if (!mIsFirstResume) {
             if ((mImageUrl as String).toLowerCase().endsWith("gif")) {
-                mIsFirstResume = false
-                Handler().postDelayed(Runnable { initGifData() }, 500)
+                mIsFirstResume = true
+                //延时期间页面可能已关闭
+                Handler().postDelayed(Runnable { if (view != null) initGifData() }, 500)
             }
         }
     }
@@ -85,13 +86,15 @@ class GifDetailFragment : BaseDetailFragment() {
         //轮询请求状态，请求结束后停止计时
         timer.schedule(object : TimerTask() {
             override fun run() {
-                if (request1 == null) return
-                if (activity != null && (request1.isComplete || request1.isCancelled || request1.isFailed || isRemoving || isDetached)
-                ) {
+                //没有请求或页面已关闭时也停止计时
+                val activity = activity
+                if (request1 == null || activity == null) {
                     timer.cancel()
-                    activity!!.runOnUiThread {
+                } else if (request1.isComplete || request1.isCancelled || request1.isFailed || isRemoving || isDetached) {
+                    timer.cancel()
+                    activity.runOnUiThread {
                         //回到主线程继续转场动画
-                        activity?.let { ActivityCompat.startPostponedEnterTransition(it) }
+                        ActivityCompat.startPostponedEnterTransition(activity)
                     }
                 }
             }

@@ -55,10 +55,14 @@ class ImageDetailFragment : BaseDetailFragment() {
                 }
 
                 override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+                    //页面已销毁时不再显示
+                    if (view == null) return
+                    //无法解码的文件按加载失败处理
+                    val bitmap = BitmapFactory.decodeFile(resource.absolutePath) ?: return onLoadFailed(null)
                     val bitmapWidth: Int
                     val bitmapHeight: Int
-                    bitmapWidth = BitmapFactory.decodeFile(resource.absolutePath).width
-                    bitmapHeight = BitmapFactory.decodeFile(resource.absolutePath).height
+                    bitmapWidth = bitmap.width
+                    bitmapHeight = bitmap.height
 
                     var windWidth: Int = ViewUtils.getScreenWidth(activity!!)
                     var windHeight: Int = ViewUtils.getScreenHeight(activity!!)
@@ -78,6 +82,7 @@ class ImageDetailFragment : BaseDetailFragment() {
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
+                    if (view == null) return
                     view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM)
                     view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setImage(ImageSource.resource(R.mipmap.imageloader_default))
                     view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setDoubleTapZoomStyle(3)

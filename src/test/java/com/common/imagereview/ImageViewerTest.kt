@@ -16,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import project.leo.com.common.R
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +75,21 @@ class ImageViewerTest {
         touch(pager, MotionEvent.ACTION_DOWN, 200f)
         touch(pager, MotionEvent.ACTION_UP, 200f)
         waitFor(what = "the viewer to close") { !isOpen(viewer) }
+    }
+
+    @Test
+    fun closingWhileAGifLoadsStopsItsPollingAndItsDelayedReload() = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+        // The gif's server never answers, so its load is still running when the viewer closes.
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") && it.isAlive }.toSet() }
+        val before = timers()
+        val gifUrl = arrayListOf("http://127.0.0.1:${silent.localPort}/a.gif")
+        val viewer = AppTestSupport.open(main, ImagePagerFragment.newInstance(gifUrl, 0, View(main).apply { layout(20, 40, 100, 120) }))
+        val gif = (viewer.view!!.findViewById<DragViewPager>(R.id.pager).adapter as ImagePagerAdapter).getItem(0)
+        waitFor(what = "the gif page") { gif.isResumed }
+        assertTrue((timers() - before).isNotEmpty())
+        viewer.pop()
+        advance(600) // past the reload the first resume schedules
+        waitFor(what = "the polling to stop") { (timers() - before).isEmpty() }
     }
 
     @Test

@@ -60,6 +60,6 @@ open class WrappingTarget<Z>(protected val target: Target<Z>?) : Target<Z> {
     }
 
     override fun removeCallback(cb: SizeReadyCallback) {
-        // no-op by default
+        target?.removeCallback(cb)
     }
 }

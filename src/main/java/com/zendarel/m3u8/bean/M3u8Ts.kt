@@ -14,7 +14,8 @@ data class M3u8Ts(var urlPath: String = "",                     //下载路径�
     }
 
     val name: String get() {
-        val list = urlPath.split(".")
+        // The extension comes from the file name alone, so dots in the host or path don't count.
+        val list = getFileName().split(".")
 
         return if (list.size == 1) {
             String.format("%05d", position)

@@ -62,7 +62,8 @@ object MergeUtil {
                 fileOutputStream.write(bytes)
             }
         } catch (ex: Exception) {
-            ex.printStackTrace()
+            // A missing or unreadable segment fails the merge; the downloader marks the task failed.
+            throw ex
         } finally {
             try {
                 fileOutputStream?.close()

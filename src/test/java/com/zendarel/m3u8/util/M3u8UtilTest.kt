@@ -32,11 +32,14 @@ class M3u8UtilTest {
         assertTrue(dir.isDirectory)
         val list = listOf(M3u8Ts("http://h/s/x9.ts", 1f, 1), M3u8Ts("http://h/s/x8.ts", 1f, 0))
         assertEquals("00001.ts", list[0].name)
+        assertEquals("00007", M3u8Ts("http://h.com/s/seg", 1f, 7).name) // no extension, dotted host
         File(dir, "00001.ts").writeText("B")
         File(dir, "00000.ts").writeText("A")
         val out = File(M3u8Config.m3u8Path, "out/101-1.ts").apply { parentFile.mkdirs(); writeText("old content") }
         MergeUtil.merge(M3u8("u", dir.path, list), out.path)
         assertEquals("BA", out.readText())
+        File(dir, "00000.ts").delete() // a missing segment fails the merge
+        assertTrue(runCatching { MergeUtil.merge(M3u8("u", dir.path, list), out.path) }.isFailure)
         File(dir, "sub").mkdir()
         File(dir, "sub/c.ts").writeText("C")
         assertTrue(MergeUtil.deleteDirectory(dir.path, false))
