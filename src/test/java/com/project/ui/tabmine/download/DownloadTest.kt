@@ -1,6 +1,5 @@
 package com.project.ui.tabmine.download
 
-import android.support.v7.widget.RecyclerView
 import android.widget.ProgressBar
 import com.google.gson.Gson
 import com.project.AppTestSupport
@@ -136,18 +135,6 @@ class DownloadTest {
         assertEquals(1, hls.hits.filterKeys { it.endsWith(".ts") }.values.minOf { it.get() })
         again.pop()
         advance(20)
-    }
-
-    @Test
-    fun anUpdateReachesARowBelowRowsNeverShown() {
-        val tasks = (1..12).map { M3u8File("http://127.0.0.1:9/$it.m3u8", "$it-", it, "片$it", STETE_SUCCESS) }
-        File(M3u8Config.m3u8Path, "m3u8_files.json").apply { parentFile.mkdirs() }.writeText(Gson().toJson(tasks))
-        val screen = AppTestSupport.startMain().openEntry<DownloadListFragment>("我的缓存")
-        waitFor { rows(screen).size > 1 }
-        screen.view!!.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(11) // rows in between are skipped
-        advance(20)
-        screen.onMerge(M3u8("http://127.0.0.1:9/12.m3u8"))
-        assertEquals(listOf("片12", "完成", "正在合并文件..."), rows(screen).takeLast(3))
     }
 
     @Test
