@@ -70,8 +70,8 @@ class CommonDialog : DialogFragment() {
             init(rootView)
             savedInstanceState?.run {
                 outSideDismiss = getBoolean("outSideDismiss", true)
-                getIntArray("visibility")?.forEachIndexed { i, visibility -> savedViews()[i].visibility = visibility }
-                getCharSequenceArray("text")?.forEachIndexed { i, text -> savedViews().filterIsInstance<TextView>()[i].text = text }
+                getIntArray("visibility")?.zip(savedViews())?.forEach { (visibility, view) -> view.visibility = visibility }
+                getCharSequenceArray("text")?.zip(savedViews().filterIsInstance<TextView>())?.forEach { (text, view) -> view.text = text }
             }
         }
     }

@@ -51,7 +51,7 @@ class ResultDialog : DialogFragment() {
             init(rootView)
             savedInstanceState?.run {
                 outSideDismiss = getBoolean("outSideDismiss", true)
-                if (getInt("resultRes") != 0) setResultRes(getInt("resultRes"))
+                getInt("resultRes").takeIf { it != 0 }?.let { setResultRes(it) }
                 getCharSequenceArray("text")?.let { tvTitle.text = it[0]; tvContent.text = it[1]; btnFunc.text = it[2] }
             }
         }

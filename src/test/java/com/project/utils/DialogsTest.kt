@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -116,7 +117,7 @@ class DialogsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    @Config(qualifiers = "xhdpi")
     fun aBottomItemDialogTheSystemRebuildsKeepsItsItemsAndTexts() {
         val fm = main.supportFragmentManager
         val common = BaseCommonDialog.newInstance(main)
