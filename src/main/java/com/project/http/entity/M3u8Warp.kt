@@ -17,8 +17,8 @@ class M3u8Warp(var data: M3u8File) {
     internal var holder: BaseViewHolder? = null// 刷新的holder
     open var position = 0
     /**
-     * -1 means unset: max_2 then falls back to 100, and getProgress_2 guesses from the download
-     * state.
+     * -1 means unset: displayMax then falls back to 100, and getDisplayProgress guesses from the
+     * download state.
      */
     open var max: Int = -1
     open var progress: Int = -1
@@ -42,8 +42,8 @@ class M3u8Warp(var data: M3u8File) {
                         message = "停止"
                     }
                     else -> {
-                        val maxValue = max_2
-                        val progressValue = getProgress_2()
+                        val maxValue = displayMax
+                        val progressValue = getDisplayProgress()
                         return String.format("%d/%d", progressValue, maxValue)
                     }
                 }
@@ -85,7 +85,7 @@ class M3u8Warp(var data: M3u8File) {
             return "下载中"
         }
 
-    fun getProgress_2(): Long {
+    fun getDisplayProgress(): Long {
         if (progress != -1) {
             return progress.toLong()
         }
@@ -101,7 +101,7 @@ class M3u8Warp(var data: M3u8File) {
         return 1
     }
 
-    val max_2: Long
+    val displayMax: Long
         get() = if (max != -1) {
             max.toLong()
         } else {

@@ -48,11 +48,11 @@ class DownloadListAdapter(private var fragment: BaseViewFragment) : BaseQuickAda
         // Once max reaches Int.MAX_VALUE, both values are divided by 100 so toInt stays in range,
         // e.g. 5000000000 becomes 50000000. The bar's ratio is unchanged.
         if (entity.max >= Integer.MAX_VALUE) {
-            rowProgress.max = (entity.max_2 / 100).toInt()
-            rowProgress.progress = (entity.getProgress_2() / 100).toInt()
+            rowProgress.max = (entity.displayMax / 100).toInt()
+            rowProgress.progress = (entity.getDisplayProgress() / 100).toInt()
         } else {
-            rowProgress.max = entity.max_2.toInt()
-            rowProgress.progress = entity.getProgress_2().toInt()
+            rowProgress.max = entity.displayMax.toInt()
+            rowProgress.progress = entity.getDisplayProgress().toInt()
         }
         viewHolder.setText(R.id.downloadLength, entity.message)
         // States 3 and 4 always show a full bar, whatever the counts say.
