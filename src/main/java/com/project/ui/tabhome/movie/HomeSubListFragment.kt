@@ -36,7 +36,7 @@ class HomeSubListFragment : BaseListFragment<MovieDetailBean, BaseMovieAdapter, 
         }
     }
 
-    private var id_2 = ""
+    private var id = ""
     private var title = ""
     private var isHot = false
     private var isThematic = false
@@ -47,7 +47,7 @@ class HomeSubListFragment : BaseListFragment<MovieDetailBean, BaseMovieAdapter, 
     override fun createPresenterInstance() = MovieListPresenterImpl()
 
     override fun getExtrasData(bundle: Bundle) {
-        id_2 = bundle.getString("RESULT_ID", "0")
+        id = bundle.getString("RESULT_ID", "0")
         // With no title argument, the header shows this default text.
         title = bundle.getString("RESULT_TITLE", "更多")
         isHot = bundle.getBoolean("RESULT_DATA", false)
@@ -74,7 +74,7 @@ class HomeSubListFragment : BaseListFragment<MovieDetailBean, BaseMovieAdapter, 
 
     override fun reqHttpData() {
         statusContent()
-        mPresenter?.getMovieSubList(id_2, isHot, isThematic)
+        mPresenter?.getMovieSubList(id, isHot, isThematic)
     }
 
     override fun setRecyclerViewManager(): RecyclerView.LayoutManager? {
