@@ -38,7 +38,7 @@ import com.video.project.flyyan.R
 import kotlinx.android.synthetic.main.fragment_play_detail.*
 
 class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPresenterImpl>(), Contract.VideoDetailView {
-    private var id_2 = ""
+    private var id = ""
     private var isMultiIndex = false
     private var isCollected = false
 
@@ -63,7 +63,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
     }
 
     override fun getExtrasData(bundle: Bundle) {
-        id_2 = bundle.getString(Constants.RESULT_ID, "")
+        id = bundle.getString(Constants.RESULT_ID, "")
     }
 
     override fun setImmersionBar() {
@@ -83,7 +83,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
     override fun doLogicFunc() {
         tv_share.postDelayed({
             // Both requests run 200 ms later, on the view's handler.
-            mPresenter?.getVideoDetail(id_2)
+            mPresenter?.getVideoDetail(id)
             mPresenter?.getAds("7")
         }, 200)
         setLikeStatus()
@@ -94,7 +94,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
 
     private fun setLikeStatus() {
         // With no stored record, the button keeps its default, uncollected state.
-        val model = RealmUtils.queryLikeModelById(id_2)
+        val model = RealmUtils.queryLikeModelById(id)
         model?.let {
             if (model.status == "0") {
                 isCollected = false
@@ -285,7 +285,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
             pop()
         }
         // 如果存在历史记录就设置初始位置
-        val historyModel = RealmUtils.queryHistoryModelById(id_2)
+        val historyModel = RealmUtils.queryHistoryModelById(id)
         // A saved position is reused only when the stored episode matches watchIndex and the seek
         // is positive.
         if (historyModel != null && historyModel.index == watchIndex && historyModel.seek > 0) {
@@ -298,7 +298,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
         // the title and shown on the episode items.
         url = moviePlayBean.name
         val urlPrefix = movieBeanModel?.name?.plus(" ")?.plus(moviePlayBean.url ?: "")
-        video_player.setUpUrl(url ?: "", id_2, watchIndex, urlPrefix ?: "")
+        video_player.setUpUrl(url ?: "", id, watchIndex, urlPrefix ?: "")
         video_player.setVideoProgress(object : CustomListGSYVideoPlayer.VideoProgress {
             override fun onCompletion() {
 
@@ -331,7 +331,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
 
     private fun saveHistoryMovie(seekPos: Int) {
         val likeModel: MovieHistoryModel = MovieHistoryModel()
-        likeModel.did = id_2
+        likeModel.did = id
         likeModel.movieBean = movieTotalModel
         likeModel.status = "1"
         likeModel.seek = seekPos
@@ -388,10 +388,10 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
                     m3u8File.url = tempUrl
                 } else m3u8File.url = url ?: ""
             }
-            m3u8File.onlyId = if (isMultiIndex) id_2 + "-" + watchIndex else id_2 + "-"
-            // The download id is id_2 plus watchIndex, so "100" at episode 2 gives 102. parseInt
-            // throws if id_2 is not numeric.
-            m3u8File.id = Integer.parseInt(id_2) + watchIndex
+            m3u8File.onlyId = if (isMultiIndex) id + "-" + watchIndex else id + "-"
+            // The download id is id plus watchIndex, so "100" at episode 2 gives 102. parseInt
+            // throws if id is not numeric.
+            m3u8File.id = Integer.parseInt(id) + watchIndex
             m3u8File.m3u8VideoName = movieBeanModel?.name ?: ""
             M3u8Manager.download(m3u8File)
             showToastMsg("加入下载队列成功")
@@ -403,7 +403,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
         // This toggles the state and persists it as status "1" (collected) or "0".
         isCollected = !isCollected
         val likeModel: MovieLikeModel = MovieLikeModel()
-        likeModel.did = id_2
+        likeModel.did = id
         likeModel.sourceDetailModel = movieTotalModel
         if (isCollected) {
             likeModel.status = "1"
