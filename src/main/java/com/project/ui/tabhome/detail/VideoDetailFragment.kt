@@ -330,13 +330,13 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
     }
 
     private fun saveHistoryMovie(seekPos: Int) {
-        val likeModel: MovieHistoryModel = MovieHistoryModel()
-        likeModel.did = id
-        likeModel.movieBean = movieTotalModel
-        likeModel.status = "1"
-        likeModel.seek = seekPos
-        likeModel.index = watchIndex
-        RealmUtils.copyOrUpdateMovieModel(likeModel)
+        val historyModel: MovieHistoryModel = MovieHistoryModel()
+        historyModel.did = id
+        historyModel.movieBean = movieTotalModel
+        historyModel.status = "1"
+        historyModel.seek = seekPos
+        historyModel.index = watchIndex
+        RealmUtils.copyOrUpdateMovieModel(historyModel)
     }
 
     override fun pop() {
