@@ -107,7 +107,7 @@ interface Contract {
          * imgs are local file paths that are uploaded one at a time before the feedback is
          * created. An empty list skips uploading.
          */
-        abstract fun create(imgs: List<String>, address: String, title: String)
+        abstract fun create(imgs: List<String>, content: String, title: String)
 
         abstract fun getVersion()
 
