@@ -1,6 +1,5 @@
 package com.project.ui
 
-import android.app.Activity
 import android.graphics.Rect
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -39,7 +38,7 @@ class OrderListFragment : BaseListFragment<OrderDetailData, OrderItemAdapter, Ba
        configLoadSir(smartRefreshLayout!!,mLoadSir)
     }
 
-    override fun initAdapter()=OrderItemAdapter(_mActivity as Activity,type)
+    override fun initAdapter()=OrderItemAdapter(_mActivity,type)
 
     override fun reqHttpData() {
        // Loads the current page with no date range.

@@ -234,7 +234,7 @@ class VideoDetailFragment : BaseFragment<Contract.VideoDetailView, VideoDetailPr
             }
             view_flex.addView(DialogUtils.addFlexboxLayoutItemViewGroup(i, _mActivity, bean.url, View.OnClickListener { view ->
                 playVideo(i, view as TextView, bean)
-            }) as View)
+            }))
         }
         // After the items are added, the view scrolls back to the top once layout settles.
         tv_title.postDelayed({ scroll_view?.scrollTo(0, 0) }, 500)
