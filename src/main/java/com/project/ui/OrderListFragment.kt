@@ -56,7 +56,6 @@ class OrderListFragment : BaseListFragment<OrderDetailData, OrderItemAdapter, Ba
 
         recyclerView.addItemDecoration(object :RecyclerView.ItemDecoration(){
             override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
-                var p=type
                   outRect?.apply {
                       // Each item gets 10dp side margins and a 12dp top gap.
                       left=ViewUtils.dp2px(10f).toInt()

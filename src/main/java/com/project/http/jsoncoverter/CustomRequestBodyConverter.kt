@@ -27,7 +27,6 @@ class CustomRequestBodyConverter<T>(private val mGson: Gson,private val adapter:
         val writer = mGson.newJsonWriter(writeChars)
         adapter.write(writer, value)
         writer.close()
-        val body = RequestBody.create(MEDIA_TYPE, buffer.readByteString())
-        return body
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString())
     }
 }

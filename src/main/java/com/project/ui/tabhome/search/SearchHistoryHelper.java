@@ -7,7 +7,6 @@ import com.common.utils.EmptyUtils;
 import com.project.http.entity.SearchHistoryModel;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.util.ArrayList;
@@ -212,16 +211,13 @@ class SearchHistoryHelper {
     }
 
     private List<SearchHistoryModel> querySearch() {
-        RealmResults<SearchHistoryModel> findAll =
-                mRealm.where(SearchHistoryModel.class).sort("time", Sort.ASCENDING).findAll();
-        return findAll;
+        return mRealm.where(SearchHistoryModel.class).sort("time", Sort.ASCENDING).findAll();
     }
 
 
     private SearchHistoryModel querySearchByKey(String key) {
         // Only the first row with this text is matched, so each call deletes at most one row.
-        SearchHistoryModel searchWrapper = mRealm.where(SearchHistoryModel.class).equalTo("searchHistory", key).findFirst();
-        return searchWrapper;
+        return mRealm.where(SearchHistoryModel.class).equalTo("searchHistory", key).findFirst();
     }
 
 
