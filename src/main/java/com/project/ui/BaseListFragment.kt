@@ -16,6 +16,7 @@ import com.common.base.BaseFragment
 import com.common.base.BasePresenter
 import com.common.base.BaseView
 import com.common.base.LoadingCallback
+import com.common.manager.Constants
 import com.common.utils.EmptyUtils
 import com.common.utils.NetworkUtils
 import com.common.utils.ViewUtils
@@ -381,7 +382,7 @@ abstract class BaseListFragment<T, Adapter : BaseQuickAdapter<T, BaseViewHolder>
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         super.onFragmentResult(requestCode, resultCode, data)
         // 291: 列表页刷新的请求码
-        if (requestCode == 291 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RESULT_TAG && resultCode == Activity.RESULT_OK) {
             mPageIndex = PAGE_START
             reqHttpData()
         }

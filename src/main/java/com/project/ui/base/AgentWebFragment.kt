@@ -28,7 +28,7 @@ abstract class AgentWebFragment<V : BaseView, P : BasePresenter<V>> : BaseFragme
         // Built here; the lifecycle overrides below throw if they run before doLogicFunc, since
         // mAgentWeb is lateinit.
         mAgentWeb=AgentWeb.with(this)
-            .setAgentWebParent(container, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(container, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .createAgentWeb()
             .ready()

@@ -138,7 +138,7 @@ class VideoListFragment : BaseListFragment<MovieDetailBean, BaseMovieAdapter,
   private fun addIndicator(type: VideoTypeBean) {
     isGetTab = true
     view!!.findViewById<LinearLayout>(R.id.view_indicator).removeAllViews()
-    val params = LinearLayout.LayoutParams(-1, ViewUtils.dp2px(35f).toInt())
+    val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dp2px(35f).toInt())
     if (EmptyUtils.isNotEmpty(type.area)) {
       val indicator = DialogUtils.createIndicator(_mActivity)
       view!!.findViewById<LinearLayout>(R.id.view_indicator).addView(indicator, params)
@@ -212,7 +212,7 @@ class VideoListFragment : BaseListFragment<MovieDetailBean, BaseMovieAdapter,
 
   private fun requestList() {
     // Any filter change restarts paging from page 1.
-    mPageIndex = 1
+    mPageIndex = PAGE_START
     showProgressingDialog()
     reqHttpData()
   }
