@@ -69,7 +69,7 @@ class DownloadListFragment: BaseListFragment<M3u8Warp, DownloadListAdapter, Base
                 outRect.bottom = ViewUtils.dp2px(10f).toInt()
             }
         })
-        (mCommonAdapter as DownloadListAdapter).setOnItemClickListener { adapter, view, position ->
+        mCommonAdapter.setOnItemClickListener { adapter, view, position ->
             val m3u8File = (adapter.data[position] as M3u8Warp).data
             showDialog(m3u8File!!)
         }
@@ -99,7 +99,7 @@ class DownloadListFragment: BaseListFragment<M3u8Warp, DownloadListAdapter, Base
             m3u8Warps.add(M3u8Warp(it))
         }
         doRightLogic(m3u8Warps)
-        (mCommonAdapter as DownloadListAdapter).loadMoreEnd()
+        mCommonAdapter.loadMoreEnd()
         // Runs after the list is bound, because startDownload iterates the adapter's data.
         startDownload()
     }
@@ -107,45 +107,45 @@ class DownloadListFragment: BaseListFragment<M3u8Warp, DownloadListAdapter, Base
     /**=============================================================下载回调=======================================================*/
     /** 准备下载 */
     override fun onStarPre(m3u8: M3u8File) {
-        (mCommonAdapter as DownloadListAdapter).updateItem(m3u8, M3u8State.STETE_NON, "准备下载")
+        mCommonAdapter.updateItem(m3u8, M3u8State.STETE_NON, "准备下载")
     }
 
     override fun onStart(m3u8: M3u8) {
-        (mCommonAdapter as DownloadListAdapter).updateItem(m3u8, M3u8State.STETE_DOWNLOAD, "开始下载")
+        mCommonAdapter.updateItem(m3u8, M3u8State.STETE_DOWNLOAD, "开始下载")
     }
 
     override fun onStart(m3u8s: LinkedList<M3u8File>) {
-        (mCommonAdapter as DownloadListAdapter).updateItem(m3u8s, M3u8State.STETE_NON, "准备下载")
+        mCommonAdapter.updateItem(m3u8s, M3u8State.STETE_NON, "准备下载")
     }
 
 
     /** 下载出错 */
     override fun onError(m3u8: M3u8, ts: M3u8Ts, error: Throwable) {
         error.printStackTrace()
-        (mCommonAdapter as DownloadListAdapter).updateItem(m3u8, M3u8State.STETE_ERROR, String.format("下载失败:%s", error.toString()))
+        mCommonAdapter.updateItem(m3u8, M3u8State.STETE_ERROR, String.format("下载失败:%s", error.toString()))
     }
 
     /** 暂停下载 */
     override fun onStopPre(m3u8: M3u8File) {
-        (mCommonAdapter as DownloadListAdapter).updateItem(m3u8, "正在暂停")
+        mCommonAdapter.updateItem(m3u8, "正在暂停")
     }
 
     override fun onStop(m3u8: M3u8) {
-        (mCommonAdapter as DownloadListAdapter).updateItem(m3u8, M3u8State.STETE_STOP, "暂停成功")
+        mCommonAdapter.updateItem(m3u8, M3u8State.STETE_STOP, "暂停成功")
     }
 
     override fun onStop(m3u8s: LinkedList<M3u8File>) {
-        (mCommonAdapter as DownloadListAdapter).updateItem(m3u8s, M3u8State.STETE_STOP, "暂停成功")
+        mCommonAdapter.updateItem(m3u8s, M3u8State.STETE_STOP, "暂停成功")
     }
 
     /**合并文件*/
     override fun onMerge(m3u8: M3u8) {
-        (mCommonAdapter as DownloadListAdapter).updateItem(m3u8, "正在合并文件...")
+        mCommonAdapter.updateItem(m3u8, "正在合并文件...")
     }
 
     /**下载成功 */
     override fun onSuccess(m3u8: M3u8) {
-        (mCommonAdapter as DownloadListAdapter).updateItem(m3u8, M3u8State.STETE_SUCCESS, "下载成功")
+        mCommonAdapter.updateItem(m3u8, M3u8State.STETE_SUCCESS, "下载成功")
     }
 
     /**下载进度改变*/
@@ -154,7 +154,7 @@ class DownloadListFragment: BaseListFragment<M3u8Warp, DownloadListAdapter, Base
         // queued.
         if (checkTimeMillis())
             return
-        (mCommonAdapter as DownloadListAdapter).updateItem(m3u8, current, total)
+        mCommonAdapter.updateItem(m3u8, current, total)
     }
 
     override fun onQueryError(e: Throwable) {
@@ -165,10 +165,10 @@ class DownloadListFragment: BaseListFragment<M3u8Warp, DownloadListAdapter, Base
     override fun onDelete(file: M3u8File) {
          // Deleting the only remaining row switches to the empty state instead of removing the
          // row.
-         if((mCommonAdapter as DownloadListAdapter).data.size == 1){
+         if(mCommonAdapter.data.size == 1){
              doRightLogic(null)
          }else{
-             (mCommonAdapter as DownloadListAdapter).remove(file)
+             mCommonAdapter.remove(file)
          }
     }
 
@@ -180,9 +180,9 @@ class DownloadListFragment: BaseListFragment<M3u8Warp, DownloadListAdapter, Base
 
     // 跳过下载状态为1和已下载成功的任务
     private fun startDownload() {
-        if (EmptyUtils.isEmpty((mCommonAdapter as DownloadListAdapter).data))
+        if (EmptyUtils.isEmpty(mCommonAdapter.data))
             return
-        for (it in  (mCommonAdapter as DownloadListAdapter).data){
+        for (it in  mCommonAdapter.data){
             // Skips entries with downloadState 1 and those already successful. Started entries are
             // marked STETE_NON until the manager reports back.
             if (it.downloadState != 1 && it.data!!.state != M3u8State.STETE_SUCCESS){

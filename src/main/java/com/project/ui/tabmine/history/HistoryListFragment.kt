@@ -44,7 +44,7 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
         view!!.findViewById<TextView>(R.id.tv_right).text = "清空"
         attachClickListener(view?.findViewById<TextView>(R.id.tv_right)!!)
 
-        (mCommonAdapter as HistoryListAdapter).setOnItemLongClickListener { adapter, _, position ->
+        mCommonAdapter.setOnItemLongClickListener { adapter, _, position ->
             val model = (adapter.data[position] as SectionMovieHistoryModel).t ?: return@setOnItemLongClickListener false
             DialogUtils.showBaseDialog(_mActivity, "提示", "是否删除当前历史记录", "放弃", "删除", View.OnClickListener {
                 // The position counts header rows as well as items.
@@ -118,7 +118,7 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
             res.add(SectionMovieHistoryModel(it))
         }
         doRightLogic(res)
-        (mCommonAdapter as HistoryListAdapter).loadMoreEnd()
+        mCommonAdapter.loadMoreEnd()
     }
 
     /**
@@ -145,7 +145,7 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
                             } else {
                                 // If only one adapter row is left, the empty state is shown
                                 // instead of removing that row.
-                                if ((mCommonAdapter as HistoryListAdapter).data.size == 1) {
+                                if (mCommonAdapter.data.size == 1) {
                                     view!!.findViewById<TextView>(R.id.tv_right).visibility =
                                         View.GONE
                                     doRightLogic(null)
