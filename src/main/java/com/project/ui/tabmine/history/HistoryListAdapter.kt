@@ -30,9 +30,9 @@ class HistoryListAdapter(fragment: BaseViewFragment) :
         if (null == item) return
 
         // Rows without a history model are left unbound.
-        val models: MovieHistoryModel = item.t ?: return
+        val model: MovieHistoryModel = item.t ?: return
 
-        val fyanVideos = models.movieBean?.fyanVideos
+        val fyanVideos = model.movieBean?.fyanVideos
         // Only the first video is shown. An entry with no videos shows an empty title and text and
         // the default image, so a reused row keeps nothing of the entry it showed before.
         val video = if (EmptyUtils.isEmpty(fyanVideos)) null else fyanVideos!![0]
@@ -41,7 +41,7 @@ class HistoryListAdapter(fragment: BaseViewFragment) :
         ImageLoader.loadNormal(helper.getView<ImageView>(R.id.iv_video), video?.pic)
         helper.setText(R.id.tv_type, video?.content)
         // Percent watched: seek 30, total 60 shows as "50.00 %". An unknown total (0) counts as 0.
-        val percentage = if (models.total > 0) models.seek * 100.0 / models.total else 0.0
+        val percentage = if (model.total > 0) model.seek * 100.0 / model.total else 0.0
         // A zero percent is shown as 0.01% instead of 0.
         if (percentage.toFloat() == 0f) {
             helper.setText(R.id.tv_progress, "观看进度: ${"0.01"}%")
@@ -52,7 +52,7 @@ class HistoryListAdapter(fragment: BaseViewFragment) :
         }
 
         helper.itemView.setOnClickListener {
-            fragment.start(VideoDetailFragment.instance(models.did))
+            fragment.start(VideoDetailFragment.instance(model.did))
         }
     }
 }
