@@ -124,12 +124,12 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
     /**
      * 清空 or 删除
      */
-    internal fun removeList(likeModel: MovieHistoryModel?, position: Int) {
+    internal fun removeList(historyModel: MovieHistoryModel?, position: Int) {
         // Deletion is soft. Matching rows get status "0" and are written back, which drops them
         // from the list query.
         mRealm.where(MovieHistoryModel::class.java).let { realmObject ->
-            (if (likeModel == null) realmObject.findAllAsync() else
-                realmObject.equalTo("did", likeModel.did).findAllAsync()).let { results ->
+            (if (historyModel == null) realmObject.findAllAsync() else
+                realmObject.equalTo("did", historyModel.did).findAllAsync()).let { results ->
                 results.addChangeListener { results1 ->
                     mRealm.copyFromRealm(results1).let {
                         // The listener is removed on its first delivery, so the write-back runs
@@ -138,7 +138,7 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
                         it.forEach { model ->
                             model?.status = "0"
                             RealmUtils.copyOrUpdateMovieModel(model)
-                            if (likeModel == null) {
+                            if (historyModel == null) {
                                 view!!.findViewById<TextView>(R.id.tv_right).visibility =
                                     View.GONE
                                 doRightLogic(null)
