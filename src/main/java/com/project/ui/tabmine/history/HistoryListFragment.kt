@@ -127,9 +127,9 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
     internal fun removeList(historyModel: MovieHistoryModel?, position: Int) {
         // Deletion is soft. Matching rows get status "0" and are written back, which drops them
         // from the list query.
-        mRealm.where(MovieHistoryModel::class.java).let { realmObject ->
-            (if (historyModel == null) realmObject.findAllAsync() else
-                realmObject.equalTo("did", historyModel.did).findAllAsync()).let { results ->
+        mRealm.where(MovieHistoryModel::class.java).let { query ->
+            (if (historyModel == null) query.findAllAsync() else
+                query.equalTo("did", historyModel.did).findAllAsync()).let { results ->
                 results.addChangeListener { results1 ->
                     mRealm.copyFromRealm(results1).let {
                         // The listener is removed on its first delivery, so the write-back runs
