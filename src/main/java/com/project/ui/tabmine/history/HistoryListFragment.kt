@@ -90,8 +90,8 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
             .equalTo("status", "1")
             .sort("time", Sort.DESCENDING)
             .findAllAsync().let { results ->
-                results.addChangeListener { results1: RealmResults<MovieHistoryModel>? ->
-                    val list = mRealm.copyFromRealm(results1) as ArrayList<MovieHistoryModel>
+                results.addChangeListener { changedResults: RealmResults<MovieHistoryModel>? ->
+                    val list = mRealm.copyFromRealm(changedResults) as ArrayList<MovieHistoryModel>
                     view!!.findViewById<TextView>(R.id.tv_right).visibility =
                         if (EmptyUtils.isEmpty(list)) View.GONE else View.VISIBLE
                     createListData(list)
@@ -130,8 +130,8 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
         mRealm.where(MovieHistoryModel::class.java).let { query ->
             (if (historyModel == null) query.findAllAsync() else
                 query.equalTo("did", historyModel.did).findAllAsync()).let { results ->
-                results.addChangeListener { results1 ->
-                    mRealm.copyFromRealm(results1).let {
+                results.addChangeListener { changedResults ->
+                    mRealm.copyFromRealm(changedResults).let {
                         // The listener is removed on its first delivery, so the write-back runs
                         // only once.
                         results?.removeAllChangeListeners()
