@@ -33,7 +33,7 @@ class VideoAdsView @JvmOverloads constructor(
     private var backClick: (() -> Unit)? = null
     private var jumpClick: (() -> Unit)? = null
     private var urlClick: ((url: String) -> Unit)? = null
-    private var observable: Disposable? = null
+    private var disposable: Disposable? = null
     private var curAdsBean: AdsInfoBean? = null
 
 
@@ -113,7 +113,7 @@ class VideoAdsView @JvmOverloads constructor(
         // A countdown still running from an earlier bind is stopped, so only this one fires jumpClick.
         dispose()
         // For time 5 this emits 5, 4, 3, 2, 1, 0, one per second, starting immediately.
-        observable = Observable.interval(0, 1, TimeUnit.SECONDS)
+        disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .map { countTime - it }
@@ -154,8 +154,8 @@ class VideoAdsView @JvmOverloads constructor(
     }
 
     private fun dispose() {
-        if (observable != null && !observable!!.isDisposed) {
-            observable?.dispose()
+        if (disposable != null && !disposable!!.isDisposed) {
+            disposable?.dispose()
         }
     }
 }
