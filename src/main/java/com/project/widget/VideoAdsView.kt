@@ -96,9 +96,9 @@ class VideoAdsView @JvmOverloads constructor(
     private fun getIndex(total: Int): Int {
         // nextInt gives 0 to total-1, so the result is always in range; for example, total 3 gives
         // 0, 1 or 2.
-        val abs = Random().nextInt(total) % (total + 1)
-        return if (1 <= abs && total > abs) {
-            abs
+        val index = Random().nextInt(total) % (total + 1)
+        return if (1 <= index && total > index) {
+            index
         } else 0
     }
 
