@@ -252,11 +252,11 @@ class CustomListGSYVideoPlayer : StandardGSYVideoPlayer {
     }
 
     fun setNetSpeedText(netSpeedText:String){
-        var title = findViewById<TextView>(R.id.netSpeed)
+        var tvNetSpeed = findViewById<TextView>(R.id.netSpeed)
         // Posted because callers such as the timer run off the UI thread.
-        title.post(object : Runnable{
+        tvNetSpeed.post(object : Runnable{
             override fun run() {
-                title.text =netSpeedText
+                tvNetSpeed.text =netSpeedText
             }
 
         })
