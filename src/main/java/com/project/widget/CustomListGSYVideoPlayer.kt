@@ -83,8 +83,7 @@ class CustomListGSYVideoPlayer : StandardGSYVideoPlayer {
         list.add(VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_PLAYER,  "infbuf", 0))  //测试 设置是否无限制缓冲
         list.add(VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 1))
         list.add(VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec_all_videos", 1))//可能开启硬解码
-        var manager = GSYVideoManager.instance()
-       manager.setOptionModelList(list);
+        GSYVideoManager.instance().setOptionModelList(list);
 
     }
     /**
