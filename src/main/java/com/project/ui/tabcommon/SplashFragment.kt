@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 
 class SplashFragment : BaseNormalFragment() {
 
-    private var ht = ""
+    private var linkUrl = ""
 
     override fun doLogicFunc() {
         // Routing happens as soon as the fragment starts.
@@ -77,11 +77,11 @@ class SplashFragment : BaseNormalFragment() {
                 stopCountTimer()
             }
             iv_image -> {
-                // Opens ht only when it is non-empty, and toDetail records that the detail page
+                // Opens linkUrl only when it is non-empty, and toDetail records that the detail page
                 // was opened.
-                if (EmptyUtils.isNotEmpty(ht)) {
+                if (EmptyUtils.isNotEmpty(linkUrl)) {
                     toDetail = true
-                    start(BaseUrlFragment.instance(ht, ""))
+                    start(BaseUrlFragment.instance(linkUrl, ""))
                 }
             }
         }
