@@ -25,10 +25,10 @@ class DownloadListAdapter(private var fragment: BaseViewFragment) : BaseQuickAda
         entity.holder = helper
         // onlyId is split on "-" and the second part is taken as the episode number, so "123-5"
         // shows "  第5集". Trailing empty parts are dropped, so "123-" gets no suffix.
-        val s = entity.data!!.onlyId.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val idParts = entity.data!!.onlyId.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         var sj = ""
-        if(EmptyUtils.isNotEmpty(s) && s.size > 1){
-            sj ="  第" + s[1]+"集"
+        if(EmptyUtils.isNotEmpty(idParts) && idParts.size > 1){
+            sj ="  第" + idParts[1]+"集"
         }
         helper.setText(R.id.downloadName, entity.data!!.m3u8VideoName + sj)
         // Tagging the name view with its entry lets the lookups below tell whether a recycled

@@ -221,8 +221,8 @@ class DownloadListFragment: BaseListFragment<M3u8Warp, DownloadListAdapter, Base
                        if (data.state == M3u8State.STETE_SUCCESS){
                            // The first part of onlyId is the id passed to the detail page, e.g.
                            // "123" from "123-5". Only entries that finished downloading can play.
-                           val s = data.onlyId.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                           start(VideoDetailFragment.instance(s[0]))
+                           val idParts = data.onlyId.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                           start(VideoDetailFragment.instance(idParts[0]))
                        }else{
                            showToastMsg("暂未下载完成")
                        }
