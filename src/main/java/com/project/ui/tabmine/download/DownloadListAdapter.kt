@@ -26,11 +26,11 @@ class DownloadListAdapter(private var fragment: BaseViewFragment) : BaseQuickAda
         // onlyId is split on "-" and the second part is taken as the episode number, so "123-5"
         // shows "  第5集". Trailing empty parts are dropped, so "123-" gets no suffix.
         val idParts = entity.data!!.onlyId.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        var sj = ""
+        var episodeText = ""
         if(EmptyUtils.isNotEmpty(idParts) && idParts.size > 1){
-            sj ="  第" + idParts[1]+"集"
+            episodeText ="  第" + idParts[1]+"集"
         }
-        helper.setText(R.id.downloadName, entity.data!!.m3u8VideoName + sj)
+        helper.setText(R.id.downloadName, entity.data!!.m3u8VideoName + episodeText)
         // Tagging the name view with its entry lets the lookups below tell whether a recycled
         // holder still shows this entry.
         helper.getView<TextView>(R.id.downloadName).tag = entity
