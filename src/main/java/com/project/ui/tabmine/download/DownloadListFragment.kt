@@ -185,7 +185,7 @@ class DownloadListFragment: BaseListFragment<M3u8Warp, DownloadListAdapter, Base
         for (it in  mCommonAdapter.data){
             // Skips entries with downloadState 1 and those already successful. Started entries are
             // marked STETE_NON until the manager reports back.
-            if (it.downloadState != 1 && it.data!!.state != M3u8State.STETE_SUCCESS){
+            if (it.downloadState != M3u8Warp.DOWNLOADING && it.data!!.state != M3u8State.STETE_SUCCESS){
                 M3u8Manager.start(it.data!!)
                 it.data!!.state = M3u8State.STETE_NON
             }
