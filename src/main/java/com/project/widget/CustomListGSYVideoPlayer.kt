@@ -83,8 +83,7 @@ class CustomListGSYVideoPlayer : StandardGSYVideoPlayer {
         list.add(VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_PLAYER,  "infbuf", 0))  //测试 设置是否无限制缓冲
         list.add(VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 1))
         list.add(VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec_all_videos", 1))//可能开启硬解码
-        var manager = GSYVideoManager.instance()
-       manager.setOptionModelList(list);
+        GSYVideoManager.instance().setOptionModelList(list);
 
     }
     /**
@@ -252,11 +251,11 @@ class CustomListGSYVideoPlayer : StandardGSYVideoPlayer {
     }
 
     fun setNetSpeedText(netSpeedText:String){
-        var title = findViewById<TextView>(R.id.netSpeed)
+        var tvNetSpeed = findViewById<TextView>(R.id.netSpeed)
         // Posted because callers such as the timer run off the UI thread.
-        title.post(object : Runnable{
+        tvNetSpeed.post(object : Runnable{
             override fun run() {
-                title.text =netSpeedText
+                tvNetSpeed.text =netSpeedText
             }
 
         })

@@ -44,7 +44,7 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
         view!!.findViewById<TextView>(R.id.tv_right).text = "清空"
         attachClickListener(view?.findViewById<TextView>(R.id.tv_right)!!)
 
-        (mCommonAdapter as HistoryListAdapter).setOnItemLongClickListener { adapter, _, position ->
+        mCommonAdapter.setOnItemLongClickListener { adapter, _, position ->
             val model = (adapter.data[position] as SectionMovieHistoryModel).t ?: return@setOnItemLongClickListener false
             DialogUtils.showBaseDialog(_mActivity, "提示", "是否删除当前历史记录", "放弃", "删除", View.OnClickListener {
                 // The position counts header rows as well as items.
@@ -90,8 +90,8 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
             .equalTo("status", "1")
             .sort("time", Sort.DESCENDING)
             .findAllAsync().let { results ->
-                results.addChangeListener { results1: RealmResults<MovieHistoryModel>? ->
-                    val list = mRealm.copyFromRealm(results1) as ArrayList<MovieHistoryModel>
+                results.addChangeListener { changedResults: RealmResults<MovieHistoryModel>? ->
+                    val list = mRealm.copyFromRealm(changedResults) as ArrayList<MovieHistoryModel>
                     view!!.findViewById<TextView>(R.id.tv_right).visibility =
                         if (EmptyUtils.isEmpty(list)) View.GONE else View.VISIBLE
                     createListData(list)
@@ -118,34 +118,34 @@ class HistoryListFragment : BaseListFragment<SectionMovieHistoryModel, HistoryLi
             res.add(SectionMovieHistoryModel(it))
         }
         doRightLogic(res)
-        (mCommonAdapter as HistoryListAdapter).loadMoreEnd()
+        mCommonAdapter.loadMoreEnd()
     }
 
     /**
      * 清空 or 删除
      */
-    internal fun removeList(likeModel: MovieHistoryModel?, position: Int) {
+    internal fun removeList(historyModel: MovieHistoryModel?, position: Int) {
         // Deletion is soft. Matching rows get status "0" and are written back, which drops them
         // from the list query.
-        mRealm.where(MovieHistoryModel::class.java).let { realmObject ->
-            (if (likeModel == null) realmObject.findAllAsync() else
-                realmObject.equalTo("did", likeModel.did).findAllAsync()).let { results ->
-                results.addChangeListener { results1 ->
-                    mRealm.copyFromRealm(results1).let {
+        mRealm.where(MovieHistoryModel::class.java).let { query ->
+            (if (historyModel == null) query.findAllAsync() else
+                query.equalTo("did", historyModel.did).findAllAsync()).let { results ->
+                results.addChangeListener { changedResults ->
+                    mRealm.copyFromRealm(changedResults).let {
                         // The listener is removed on its first delivery, so the write-back runs
                         // only once.
                         results?.removeAllChangeListeners()
                         it.forEach { model ->
                             model?.status = "0"
                             RealmUtils.copyOrUpdateMovieModel(model)
-                            if (likeModel == null) {
+                            if (historyModel == null) {
                                 view!!.findViewById<TextView>(R.id.tv_right).visibility =
                                     View.GONE
                                 doRightLogic(null)
                             } else {
                                 // If only one adapter row is left, the empty state is shown
                                 // instead of removing that row.
-                                if ((mCommonAdapter as HistoryListAdapter).data.size == 1) {
+                                if (mCommonAdapter.data.size == 1) {
                                     view!!.findViewById<TextView>(R.id.tv_right).visibility =
                                         View.GONE
                                     doRightLogic(null)
