@@ -126,7 +126,7 @@ object ViewUtils {
         // Non-Activity contexts return 0, so the keyboard is reported hidden.
         if (context is Activity) {
 
-            val activity = context as Activity
+            val activity = context
             //计算像素
             val contentView = activity.findViewById<FrameLayout>(android.R.id.content).getChildAt(0)
             val outRect = Rect()
