@@ -34,7 +34,7 @@ public class CenterScrollListener extends RecyclerView.OnScrollListener {
                 if (scrollBy != 0) {
 
                     // 1 = vertical orientation
-                    if (_layoutManager.getOrientation() == 1) {
+                    if (_layoutManager.getOrientation() == OverFlyingLayoutManager.VERTICAL) {
                         recyclerView.smoothScrollBy(0, scrollBy);
                     } else {
                         recyclerView.smoothScrollBy(scrollBy, 0);
