@@ -61,7 +61,7 @@ class GifDetailFragment : BaseDetailFragment() {
         val options = RequestOptions()
             .priority(Priority.HIGH)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
-        var request = Glide.with(this)
+        var target = Glide.with(this)
             .asGif()
             .load(mImageUrl)
             .thumbnail(0.1f)
@@ -81,16 +81,16 @@ class GifDetailFragment : BaseDetailFragment() {
                 }
             })
             .into(mGifImageView!!)
-        var request1 = request.request
+        var request = target.request
         var timer = Timer()
         //轮询请求状态，请求结束后停止计时
         timer.schedule(object : TimerTask() {
             override fun run() {
                 //没有请求或页面已关闭时也停止计时
                 val activity = activity
-                if (request1 == null || activity == null) {
+                if (request == null || activity == null) {
                     timer.cancel()
-                } else if (request1.isComplete || request1.isCancelled || request1.isFailed || isRemoving || isDetached) {
+                } else if (request.isComplete || request.isCancelled || request.isFailed || isRemoving || isDetached) {
                     timer.cancel()
                     activity.runOnUiThread {
                         //回到主线程继续转场动画
