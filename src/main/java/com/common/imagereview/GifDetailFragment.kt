@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.ActivityCompat
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -46,7 +45,6 @@ class GifDetailFragment : BaseDetailFragment() {
     }
 
     override fun doLogicFunc() {
-        val rootView: View? = this.rootView
         mGifImageView = rootView?.findViewById<ImageView>(R.id.gif_image)
     }
 
