@@ -34,9 +34,8 @@ class ImagePagerAdapter(
 
             fragment.setOnImageListener(object : BaseDetailFragment.OnImageListener {
                 override fun onInit() {
-                    var view = fragment.view
                     if (enterPos == i) {
-                        mPager?.setCurrentShowView(view!!)
+                        mPager?.setCurrentShowView(fragment.view!!)
                     }
                 }
             })
@@ -46,8 +45,7 @@ class ImagePagerAdapter(
     }
 
     private fun setViewList(fragmentList: ArrayList<Fragment>) {
-        var fragmentBefor: ArrayList<Fragment>? = mFragmentList
-        fragmentBefor?.clear()
+        mFragmentList?.clear()
         mFragmentList = fragmentList
         notifyDataSetChanged()
     }
