@@ -109,10 +109,10 @@ class ImagePagerFragment : BaseFragment<BaseView, BasePresenter<BaseView>>(), Ba
         val text = getString(R.string.viewpager_indicator, 1, view!!.findViewById<DragViewPager>(R.id.pager)?.getAdapter()?.getCount())
         view!!.findViewById<TextView>(R.id.indicator)?.text = "$text"
         view!!.findViewById<DragViewPager>(R.id.pager)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             override fun onPageSelected(index: Int) {
