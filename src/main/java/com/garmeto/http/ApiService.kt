@@ -122,7 +122,7 @@ interface ApiService {
     @POST("Index/orderview")
     fun getOrderDetail(@Field("uid") uid: String,
                        @Field("token") token: String,
-                       @Field("oid") type: String): Observable<OrderDetailResponse>
+                       @Field("oid") oid: String): Observable<OrderDetailResponse>
 
     /**
      * 接单
