@@ -68,14 +68,14 @@ open class CommonParamsInterceptor : Interceptor {
             // requests fall through to query parameters.
             if (body?.contentType()?.subtype() == "x-www-form-urlencoded") {
                 if (request.body() is FormBody) {
-                    val builder1 = FormBody.Builder()
+                    val formBuilder = FormBody.Builder()
                     for ((key, value) in hashMap) {
-                        builder1.add(key, value)
+                        formBuilder.add(key, value)
                     }
 
-                    builder1.add("hash", Md5Utils.getMd5Code(md5Code))
+                    formBuilder.add("hash", Md5Utils.getMd5Code(md5Code))
                     builder?.let {
-                        createHtmlBody(builder1, request, it)
+                        createHtmlBody(formBuilder, request, it)
                     }
                 }
 
