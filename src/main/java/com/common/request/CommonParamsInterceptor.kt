@@ -125,9 +125,8 @@ open class CommonParamsInterceptor : Interceptor {
     private fun bodyToString(request: RequestBody?): String {
         try {
             val buffer = Buffer()
-            val copy = request
-            if (copy != null) {
-                copy.writeTo(buffer)
+            if (request != null) {
+                request.writeTo(buffer)
             } else {
                 return ""
             }
