@@ -122,11 +122,11 @@ open class CommonParamsInterceptor : Interceptor {
     /**
      * RequestBody转String
      */
-    private fun bodyToString(request: RequestBody?): String {
+    private fun bodyToString(body: RequestBody?): String {
         try {
             val buffer = Buffer()
-            if (request != null) {
-                request.writeTo(buffer)
+            if (body != null) {
+                body.writeTo(buffer)
             } else {
                 return ""
             }
