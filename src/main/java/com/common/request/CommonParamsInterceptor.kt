@@ -110,13 +110,13 @@ open class CommonParamsInterceptor : Interceptor {
      */
     private fun createHtmlBody(formBodyBuilder: FormBody.Builder, request: Request, requestBuilder: Request.Builder) {
         val newFormBody = formBodyBuilder.build()
-        var oldParamsJson = bodyToString(request.body())
+        var oldParams = bodyToString(request.body())
 
         // Appends the new fields to the already encoded body, e.g. "a=1" becomes
         // "a=1&channel=c&version=v&hash=h".
-        oldParamsJson += (if (oldParamsJson.isNotEmpty()) "&" else "") + bodyToString(newFormBody)
+        oldParams += (if (oldParams.isNotEmpty()) "&" else "") + bodyToString(newFormBody)
 
-        requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), oldParamsJson))
+        requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), oldParams))
     }
 
     /**
