@@ -326,13 +326,13 @@ public class SwitchView extends View {
 
         paintText.getTextBounds(mTextStr, 0, mTextStr.length(), rectLeftText);
 
-        // Despite its name, dx is the text baseline y. Half the height plus half the text bounds
+        // y is the text baseline. Half the height plus half the text bounds
         // height centers the glyphs roughly vertically.
-        float dx = (mHeight + rectLeftText.height()) / 2.0F;
+        float y = (mHeight + rectLeftText.height()) / 2.0F;
 
-        // dy is the x where the text starts. This plain centering is kept only for a direction
+        // x is where the text starts. This plain centering is kept only for a direction
         // outside 0 to 3.
-        float dy = (mWidth - rectLeftText.width()) / 2.0F;
+        float x = (mWidth - rectLeftText.width()) / 2.0F;
 
         // 文字在矩形主体中水平居中, 扣除一半的斜边距离
         switch (mDirector){
@@ -340,15 +340,15 @@ public class SwitchView extends View {
             case LEFT_BOTTOM:
                 // With mWidth 300, text width 60 and a distance of about 46.2, x = (300 - 60 -
                 // 23.1) / 2, about 108.5.
-                dy = (mWidth - rectLeftText.width() - getDistance() / 2) / 2;
+                x = (mWidth - rectLeftText.width() - getDistance() / 2) / 2;
                 break;
             case RIGHT_TOP:
             case RIGHT_BOTTOM:
-                dy = (mWidth - rectLeftText.width() + getDistance() / 2) / 2;
+                x = (mWidth - rectLeftText.width() + getDistance() / 2) / 2;
                 break;
         }
 
-        canvas.drawText(mTextStr,dy,dx,paintText);
+        canvas.drawText(mTextStr,x,y,paintText);
 
     }
 
