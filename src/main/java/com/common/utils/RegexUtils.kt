@@ -7,5 +7,5 @@ object RegexUtils {
     /**
      * A mainland mobile number: 11 digits starting with 1.
      */
-    fun isPhotoNumber(text: String): Boolean = MOBILE.matches(text)
+    fun isPhoneNumber(text: String): Boolean = MOBILE.matches(text)
 }

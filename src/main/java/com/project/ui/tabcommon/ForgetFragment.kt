@@ -55,7 +55,7 @@ class ForgetFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), C
                     showToastMsg("请输入手机号码")
                     return
                 }
-                if (!RegexUtils.isPhotoNumber(et_phone.nonSeparatorText)) {
+                if (!RegexUtils.isPhoneNumber(et_phone.nonSeparatorText)) {
                     showToastMsg("请输入正确的手机号码")
                     return
                 }

@@ -138,7 +138,7 @@ class LoginFragment : BaseFragment<Contract.LoginView, LoginPresenterImpl>(), Co
                     }
                     // Login mode checks the number with RegexUtils, while register mode uses
                     // DataUtils.isPhone.
-                    if (!RegexUtils.isPhotoNumber(et_phone.getNonSeparatorText())) {
+                    if (!RegexUtils.isPhoneNumber(et_phone.getNonSeparatorText())) {
                         showToastMsg("请输入正确的手机号码")
                         return
                     }
