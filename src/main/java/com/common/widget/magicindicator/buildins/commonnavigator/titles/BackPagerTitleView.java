@@ -15,8 +15,8 @@ public class BackPagerTitleView extends ColorFlipPagerTitleView {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
         back.setCornerRadius(12 * density);
-        int v = (int) (4 * density);
-        setPadding(getPaddingLeft(), v, getPaddingRight(), v);
+        int verticalPadding = (int) (4 * density);
+        setPadding(getPaddingLeft(), verticalPadding, getPaddingRight(), verticalPadding);
     }
 
     @Override
