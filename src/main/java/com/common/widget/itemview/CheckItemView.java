@@ -50,11 +50,11 @@ public class CheckItemView extends LinearLayout {
         checkBoxRight= (AppCompatCheckBox) rootView.findViewById(R.id.check_right);
         checkBoxLeft.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                checkLeft=b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                checkLeft=isChecked;
                 // In single-check mode, checking this box clears the other one. Clearing it fires
                 // the other box's listener first, so one tap can notify the outer listener twice.
-                if(isSingleCheck&&b){
+                if(isSingleCheck&&isChecked){
                     checkBoxRight.setChecked(false);
                 }
                 if(onSwitchClickListener!=null){
@@ -65,9 +65,9 @@ public class CheckItemView extends LinearLayout {
 
         checkBoxRight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                checkRight=b;
-                if(isSingleCheck&&b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                checkRight=isChecked;
+                if(isSingleCheck&&isChecked){
                     checkBoxLeft.setChecked(false);
                 }
                 if(onSwitchClickListener!=null){
