@@ -75,7 +75,7 @@ class ImageDetailFragment : BaseDetailFragment() {
                     } else {
                         view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM)
                         view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setImage(ImageSource.uri(Uri.fromFile(resource)))
-                        view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setDoubleTapZoomStyle(3)
+                        view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER_IMMEDIATE)
                     }
                     ActivityCompat.startPostponedEnterTransition(activity!!)
                     onLoadListener?.onLoadSuccess(bitmapWidth, bitmapHeight)
@@ -85,7 +85,7 @@ class ImageDetailFragment : BaseDetailFragment() {
                     if (view == null) return
                     view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM)
                     view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setImage(ImageSource.resource(R.mipmap.imageloader_default))
-                    view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setDoubleTapZoomStyle(3)
+                    view!!.findViewById<SubsamplingScaleImageView>(R.id.image).setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER_IMMEDIATE)
                     ActivityCompat.startPostponedEnterTransition(activity!!)
                     onLoadListener?.onLoadFailed()
                 }
