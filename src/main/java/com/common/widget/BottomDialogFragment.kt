@@ -178,13 +178,13 @@ class BottomDialogFragment : DialogFragment(), View.OnTouchListener {
         }
 
 
-        val layoutParams = LinearLayout.LayoutParams(-1, ViewUtils.dp2px(heightDp).toInt())
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dp2px(heightDp).toInt())
         textView.layoutParams = layoutParams
         // A 1dp divider goes before every item but the first, so n items take 2n-1 children.
         if (itemContainer!!.childCount > 0) {
             val line = View(getContext())
             line.setBackgroundColor(ContextCompat.getColor(getContext()!!,R.color.divider))
-            val layoutParams = LinearLayout.LayoutParams(-1, ViewUtils.dp2px(1f).toInt())
+            val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dp2px(1f).toInt())
             line.layoutParams = layoutParams
             itemContainer?.addView(line)
         }
