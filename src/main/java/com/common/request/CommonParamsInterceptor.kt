@@ -68,14 +68,14 @@ open class CommonParamsInterceptor : Interceptor {
             // requests fall through to query parameters.
             if (body?.contentType()?.subtype() == "x-www-form-urlencoded") {
                 if (request.body() is FormBody) {
-                    val builder1 = FormBody.Builder()
+                    val formBuilder = FormBody.Builder()
                     for ((key, value) in hashMap) {
-                        builder1.add(key, value)
+                        formBuilder.add(key, value)
                     }
 
-                    builder1.add("hash", Md5Utils.getMd5Code(md5Code))
+                    formBuilder.add("hash", Md5Utils.getMd5Code(md5Code))
                     builder?.let {
-                        createHtmlBody(builder1, request, it)
+                        createHtmlBody(formBuilder, request, it)
                     }
                 }
 
@@ -110,24 +110,23 @@ open class CommonParamsInterceptor : Interceptor {
      */
     private fun createHtmlBody(formBodyBuilder: FormBody.Builder, request: Request, requestBuilder: Request.Builder) {
         val newFormBody = formBodyBuilder.build()
-        var oldParamsJson = bodyToString(request.body())
+        var oldParams = bodyToString(request.body())
 
         // Appends the new fields to the already encoded body, e.g. "a=1" becomes
         // "a=1&channel=c&version=v&hash=h".
-        oldParamsJson += (if (oldParamsJson.isNotEmpty()) "&" else "") + bodyToString(newFormBody)
+        oldParams += (if (oldParams.isNotEmpty()) "&" else "") + bodyToString(newFormBody)
 
-        requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), oldParamsJson))
+        requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), oldParams))
     }
 
     /**
      * RequestBody转String
      */
-    private fun bodyToString(request: RequestBody?): String {
+    private fun bodyToString(body: RequestBody?): String {
         try {
             val buffer = Buffer()
-            val copy = request
-            if (copy != null) {
-                copy.writeTo(buffer)
+            if (body != null) {
+                body.writeTo(buffer)
             } else {
                 return ""
             }
