@@ -40,8 +40,8 @@ class DownloadListAdapter(private var fragment: BaseViewFragment) : BaseQuickAda
     private fun setBtnState(viewHolder: BaseViewHolder, entity: M3u8Warp) {
         var state = entity.downloadState
         // 状态3与状态4一样显示为满进度
-        if (entity.downloadState == 3) {
-            state = 4
+        if (entity.downloadState == M3u8Warp.WAIT) {
+            state = M3u8Warp.SUCCESS
         }
         val rowProgress = viewHolder.getView<ProgressBar>(R.id.downloadProgress)
         viewHolder.setText(R.id.rowProgress, entity.stateString)
@@ -56,7 +56,7 @@ class DownloadListAdapter(private var fragment: BaseViewFragment) : BaseQuickAda
         }
         viewHolder.setText(R.id.downloadLength, entity.message)
         // States 3 and 4 always show a full bar, whatever the counts say.
-        if (state == 4) {
+        if (state == M3u8Warp.SUCCESS) {
             rowProgress.progress = rowProgress.max
         }
     }
