@@ -40,8 +40,12 @@ class VideoListTest {
                 Thread.sleep(300) // let any request still on its way land before the next choice
                 AppTestSupport.advance(20)
             }
-            // The opening requests (one a filter row, and one more after 200 ms) may overlap the paging: let them end.
-            waitFor(what = "the first load") { "没有更多了" in visibleTexts(screen) }
+            // The opening requests (one a filter row, and one more after 200 ms) may overlap the paging and add rows
+            // twice, pushing the end row below the screen: let them end, scrolled to the last row.
+            waitFor(what = "the first load") {
+                screen.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(films.itemCount - 1)
+                "没有更多了" in visibleTexts(screen)
+            }
             Thread.sleep(300)
             AppTestSupport.advance(20)
             val rows = screen.findViewById<ViewGroup>(R.id.view_indicator)
